@@ -1,0 +1,63 @@
+package com.solsadex.game.model.entities.buildings;
+
+import com.solsadex.game.GameContext;
+import com.solsadex.game.SpecificFactors;
+import com.solsadex.game.SpecificPack;
+import com.solsadex.game.model.EntitySubType;
+import com.solsadex.game.model.FactorType;
+import com.solsadex.game.model.entities.EnemyTower;
+import com.solsadex.game.model.entities.EntitySubTypeDefinitions;
+import com.solsadex.game.util.V2d;
+
+import java.util.ArrayList;
+
+/**
+ * Enemy counterpart of BigCastle, with the same size, subtypes and training slots and texture 1 of
+ * the castles pack.
+ */
+public class Castle2 extends EnemyTower {
+	/**
+	 * Shared by all instances and returned as is, so a change affects every Castle2.
+	 */
+	private static ArrayList<EntitySubType> buildingType = new ArrayList<EntitySubType>();
+	
+	static {
+		buildingType.add(EntitySubTypeDefinitions.MAIN);
+		buildingType.add(EntitySubTypeDefinitions.TOWER);
+		buildingType.add(EntitySubTypeDefinitions.BARRACKS);
+	}
+
+	public Castle2(GameContext ctx) {
+		super(ctx);
+		pack = SpecificPack.CASTLES;
+		textureNumber = 1;
+		missilePack = SpecificPack.MISSILES;
+		missileType = 0;
+		missileSpeed = 22;
+		viewUpgradeCount = 0;
+	}
+
+	@Override
+	public V2d getSize() {
+		return V2d.V6;
+	}
+
+	@Override
+	public ArrayList<FactorType> getAvailableFactors() {
+		// Three unit and training-time pairs follow the parent's factors.
+		ArrayList<FactorType> availableFactors = super.getAvailableFactors();
+		availableFactors.add(SpecificFactors.TRAINED_UNIT);
+		availableFactors.add(SpecificFactors.TRAINING_UNIT_TIME);
+		availableFactors.add(SpecificFactors.TRAINED_UNIT2);
+		availableFactors.add(SpecificFactors.TRAINING_UNIT_TIME2);
+		availableFactors.add(SpecificFactors.TRAINED_UNIT3);
+		availableFactors.add(SpecificFactors.TRAINING_UNIT_TIME3);
+		return availableFactors;
+	}
+	
+	@Override
+	public ArrayList<EntitySubType> getEntitySubType() {
+		return buildingType;
+	}
+
+}

@@ -1,0 +1,20 @@
+package com.solsadex.game.model.entities.buildings;
+
+import com.solsadex.game.GameContext;
+import com.solsadex.game.SpecificPack;
+import com.solsadex.game.model.entities.MyTower;
+
+/**
+ * Unlike OldTower and MagicTower, this leaves viewUpgradeCount as MyTower sets it.
+ */
+public class RoundTower extends MyTower {
+
+    public RoundTower(GameContext ctx) {
+        super(ctx);
+        pack = SpecificPack.TOWERS;
+        textureNumber = 0;
+        missilePack = SpecificPack.MISSILES;
+        missileType = 1;
+        missileSpeed = 22;
+    }
+}
