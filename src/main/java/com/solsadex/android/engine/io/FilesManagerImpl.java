@@ -131,7 +131,9 @@ public class FilesManagerImpl implements FilesManager {
             if (settings == null) {
                 settings = new Properties();
                 InputStream is = openInputStream("settings.dat");
-                settings.load(is);
+                if (is != null) {
+                    settings.load(is);
+                }
                 IOUtil.closeQuietly(is);
             }
         }

@@ -1,0 +1,8 @@
+// Stand-in for the Play billing library 1.x: see BillingClient.
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface PurchasesUpdatedListener {
+	void onPurchasesUpdated(int responseCode, List<Purchase> purchases);
+}
