@@ -324,7 +324,7 @@ public class EnemyAI extends Playable {
 				Entity aBuilding = buildings.get(i);
 				
 				// Only the width of each building is used as its size.
-				distance = Calculator.calcDistance(position, building.getSize().getX(), 
+				distance = (int) Calculator.calcDistance(position, building.getSize().getX(), 
 						aBuilding.getPosition(), aBuilding.getSize().getX());
 				
 				if (distance < MIN_BUILDING_DISTANCE) {
@@ -341,7 +341,7 @@ public class EnemyAI extends Playable {
 			for (int i = 0; i < goldMines.size(); i++) {
 				goldMine = goldMines.get(i);
 				
-				distance = Calculator.calcDistance(position, building.getSize().getX(), 
+				distance = (int) Calculator.calcDistance(position, building.getSize().getX(), 
 						goldMine.getPosition(), goldMine.getSize().getX());
 				
 				if (distance < MIN_GOLD_MINE_DISTANCE) {

@@ -83,7 +83,7 @@ public class GameMap implements TileBasedMap, EntitiesListener {
 	public void updateBigTile(TiledBackground background, int bigTileIndexX, int bigTileIndexY){
 		BigTile bigTile = background.getBigTile(bigTileIndexX, bigTileIndexY);
 		bigTerrain[bigTileIndexX][bigTileIndexY] = bigTile.getTerrainType();
-		Tile[] bigTiles =  bigTile.getTiles();
+		ArrayList<Tile> bigTiles =  bigTile.getTiles();
 			for(Tile tile:bigTiles){
 				int offsetX = background.getBigTileSize()* bigTileIndexX / 32 + tile.getPosition().getX();
 				int offsetY = background.getBigTileSize()* bigTileIndexY / 32 + tile.getPosition().getY();

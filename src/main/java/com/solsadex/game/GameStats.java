@@ -1,0 +1,7 @@
+package com.solsadex.game;
+
+/**
+ * Statistics of the running game.
+ */
+public interface GameStats {
+}

@@ -1,0 +1,8 @@
+package com.solsadex.game;
+
+import com.solsadex.game.model.GameResources;
+
+public interface ResourceManager {
+
+	GameResources getGameResources();
+}

@@ -1,0 +1,8 @@
+package com.solsadex.game.model;
+
+public interface EntityType {
+
+	boolean isMovable();
+
+	boolean isEnemy();
+}

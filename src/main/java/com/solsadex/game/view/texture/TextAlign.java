@@ -1,0 +1,5 @@
+package com.solsadex.game.view.texture;
+
+public enum TextAlign {
+	LEFT, CENTER, RIGHT;
+}
