@@ -64,7 +64,7 @@ public class UnitsInfoActivity extends Activity
         final HashSet<Integer> availableEntities = new HashSet<Integer>();
         try
         {
-            final ArrayList<LevelVO> levels = GameControllerImpl.getLevels(filesManager, null);
+            final java.util.List<LevelVO> levels = GameControllerImpl.getLevels(filesManager, null);
 
             for (final LevelVO level : levels)
             {
