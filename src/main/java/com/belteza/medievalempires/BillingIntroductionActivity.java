@@ -357,7 +357,7 @@ public class BillingIntroductionActivity extends Activity {
 				} catch (NullPointerException e) {
 					initialiseMarket();
 				}
-			} else if (resultCode == 4) {
+			} else if (resultCode == 4 && getNextMapPackName() != null) {
 				showAds = false;
 				availableMaps.addAll(Arrays.asList(mapPackMaps.get(getNextMapPackName())));
 			}

@@ -35,6 +35,7 @@ public class MainMenuTest {
 		assertTrue(open(R.id.button_new, BillingIntroductionActivity.class).findViewById(R.id.difficulty).isShown());
 		assertTrue(open(R.id.button_credits, CreditsActivity.class).findViewById(R.id.logo).isShown());
 		assertTrue(open(R.id.button_settings, SettingsActivity.class).findViewById(R.id.iconSize).isShown());
+		assertTrue(open(R.id.button_units_info, UnitsInfoActivity.class).findViewById(R.id.units_info_container).isShown());
 	}
 
 	@Test
