@@ -709,8 +709,6 @@ public class Scenario extends Playable implements ResourceListener, EntitiesList
 				}
 				towerButtons.add(b);
 				layerManager.getUserLayer().addPlayable(b);
-				towerButtons.add(b);
-				layerManager.getUserLayer().addPlayable(b);
 			}
 		}
 	}

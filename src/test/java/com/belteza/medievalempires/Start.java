@@ -110,9 +110,12 @@ public class Start {
 		final GL10 gl = GLStandIn.create();
 		final Dialog objectives;
 
-		/** From the main menu: New game, the level's button, then OK on the level's objectives. */
+		/** From the main menu: New game, then the level's button. */
 		Game(Activity menu, String level) {
-			ShadowMediaPlayer.setMediaInfoProvider(sound -> new ShadowMediaPlayer.MediaInfo()); // the host plays every sound
+			this(next(levels(menu, level)));
+		}
+
+		private static Activity levels(Activity menu, String level) {
 			menu.findViewById(com.belteza.medievalempires.R.id.button_new).performClick();
 			Activity levels = next(menu);
 			ViewGroup buttons = levels.findViewById(com.belteza.medievalempires.R.id.buttons_placeholder);
@@ -122,7 +125,13 @@ public class Start {
 					button.performClick();
 				}
 			}
-			activity = next(levels);
+			return levels;
+		}
+
+		/** The game screen just started: the GL thread's first frame, which shows the level's objectives. */
+		Game(Activity activity) {
+			ShadowMediaPlayer.setMediaInfoProvider(sound -> new ShadowMediaPlayer.MediaInfo()); // the host plays every sound
+			this.activity = activity;
 			view = find(activity.getWindow().getDecorView());
 			renderer = ReflectionHelpers.getField(view, "mRenderer");
 			renderer.onSurfaceCreated(gl, null);
