@@ -128,9 +128,10 @@ public final class GameControllerImpl extends GameController implements LevelLoa
 	}
 
 	/**
-	 * A finished game writes no save.data. A victory moves the "level" setting to the next number
-	 * as a new game, but only if that level is in availableLevels. An unfinished game stores
-	 * new_game=false and its level, then writes save.data.
+	 * A finished game leaves no game to continue: save.data keeps only version 0, which load
+	 * ignores. A victory moves the "level" setting to the next number as a new game, but only if
+	 * that level is in availableLevels. An unfinished game stores new_game=false and its level,
+	 * then writes save.data.
 	 */
 	private void save() {
 		synchronized (ctx.getFilesManager().getLock()) {
@@ -147,6 +148,8 @@ public final class GameControllerImpl extends GameController implements LevelLoa
 								ctx.getFilesManager().saveSetting("level", nextLevel);
 							}
 						}
+						dos = new DataOutputStream(ctx.getFilesManager().openOutputStream("save.data"));
+						dos.writeByte(0);
 						return;
 					}
 

@@ -19,6 +19,7 @@ public class Tutorial extends Playable {
 	private boolean openedBuild = false;
 	private boolean buildBuilding = false;
 	private boolean repairTower = false;
+	private boolean started = false;
 
 	public Tutorial(GameContext ctx) {
 		super(ctx);
@@ -26,7 +27,11 @@ public class Tutorial extends Playable {
 
 	public void createdMyUnit() {
 		// The first unit created shows nothing. The second shows a hint chosen by multitouch
-		// support, and later units show nothing.
+		// support, and later units show nothing. The level's own units, started before the
+		// tutorial, do not count.
+		if (!started) {
+			return;
+		}
 		if (!createdMyUnit) {
 			createdMyUnit = true;
 		} else if (!createdSecondMyUnit) {
@@ -93,6 +98,7 @@ public class Tutorial extends Playable {
 	}
 
 	public void start() {
+		started = true;
 		ctx.getTaskExecutor().addTask(this, GameEvent.tutorialEvent, 8000);
 	}
 

@@ -130,7 +130,7 @@ public class Start {
 
 		/** The game screen just started: the GL thread's first frame, which shows the level's objectives. */
 		Game(Activity activity) {
-			ShadowMediaPlayer.setMediaInfoProvider(sound -> new ShadowMediaPlayer.MediaInfo()); // the host plays every sound
+			ShadowMediaPlayer.setMediaInfoProvider(sound -> new ShadowMediaPlayer.MediaInfo(3600000, 0)); // the host plays every sound, an hour long
 			this.activity = activity;
 			view = find(activity.getWindow().getDecorView());
 			renderer = ReflectionHelpers.getField(view, "mRenderer");

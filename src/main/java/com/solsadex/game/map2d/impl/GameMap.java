@@ -150,8 +150,8 @@ public class GameMap implements TileBasedMap, EntitiesListener {
 	}
 
 	/**
-	 * Another entity on the cell blocks the mover. An enemy entity (one whose enemy types contain
-	 * the mover's type) blocks only when the calculated distance is below 2; the mover must then
+	 * Another entity on the cell blocks the mover. An enemy entity (one whose type is among the
+	 * mover's enemy types) blocks only when the calculated distance is below 2; the mover must then
 	 * be an Entity. Every footprint cell must match the mover's valid terrain. Any exception,
 	 * including an index outside the map, counts as blocked.
 	 */
@@ -161,7 +161,7 @@ public class GameMap implements TileBasedMap, EntitiesListener {
 			Entity entity = entities[x][y];
 			if (entity != null) {
 				if (entity != mover) {
-					if (entity.getEnemyType().contains(((Entity) mover)
+					if (((Entity) mover).getEnemyType().contains(entity
 							.getType())) {
 						if (Calculator.calcDistance(mover.getPosition(), x, y) < 2) {
 							return true;
