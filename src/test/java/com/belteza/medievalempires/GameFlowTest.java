@@ -179,7 +179,6 @@ public class GameFlowTest {
 	@Test
 	public void enemyBuildsTrainsMinesAndAttacks() {
 		Activity menu = Start.launch();
-		new FilesManagerImpl(menu).saveSetting("music_volume", "0"); // a long level: the host's looping music would flood its looper
 		Start.Game game = new Start.Game(menu, "1").play();
 		PlayerEconomyTest.executor(game.activity).setSpeed(0.01);
 		Scenario scenario = game.scenario();

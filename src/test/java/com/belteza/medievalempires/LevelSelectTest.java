@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -46,18 +45,9 @@ import java.util.stream.Stream;
 @RunWith(RobolectricTestRunner.class)
 public class LevelSelectTest {
 
-	/** The configuration server's stand-in: the files under stubs/config on localhost:8765 (waits while another build holds the port). */
+	/** The configuration server's stand-in: the files under stubs/config on localhost:8765. */
 	static HttpServer serveConfig() throws Exception {
-		HttpServer server;
-		for (int tries = 0; ; tries++) {
-			try {
-				server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8765), 0);
-				break;
-			} catch (BindException e) {
-				if (tries == 100) throw e;
-				Thread.sleep(100);
-			}
-		}
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8765), 0);
 		server.createContext("/", exchange -> {
 			Path file = Path.of("stubs/config", exchange.getRequestURI().getPath());
 			exchange.sendResponseHeaders(Files.isRegularFile(file) ? 200 : 404, Files.isRegularFile(file) ? Files.size(file) : -1);

@@ -7,7 +7,6 @@ import android.graphics.PointF;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
-import com.solsadex.android.engine.io.FilesManagerImpl;
 import com.solsadex.game.model.entities.MyBuilding;
 import com.solsadex.game.model.entities.buildings.Castle;
 import com.solsadex.game.model.ui.Button;
@@ -104,7 +103,6 @@ public class TutorialTest {
 	@Test
 	public void eachHintShowsOnceAtItsStep() {
 		Activity menu = Start.launch();
-		new FilesManagerImpl(menu).saveSetting("music_volume", "0"); // a long level: the host's looping music would flood its looper
 		Level game = new Level(menu);
 		PlayerEconomyTest.executor(game.activity).setSpeed(0.1);
 		game.play();
