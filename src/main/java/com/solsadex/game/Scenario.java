@@ -33,7 +33,6 @@ import com.solsadex.game.model.ui.impl.BuildButton;
 import com.solsadex.game.model.ui.impl.MiniMap;
 import com.solsadex.game.model.ui.impl.MultipleSelector;
 import com.solsadex.game.model.ui.impl.SingleSelector;
-import com.solsadex.game.util.Calculator;
 import com.solsadex.game.util.L;
 import com.solsadex.game.util.V2d;
 import com.solsadex.game.view.layer.LayerManager;
@@ -605,14 +604,6 @@ public class Scenario extends Playable implements ResourceListener, EntitiesList
 			}
 			hideTutorialIcons();
 			boolean inUI = layerManager.onEvent(event);
-			final V2d tap = ((UIEvent) event).getPosition();
-			if (!inUI && Calculator.contains(miniMap.getSpriteModel(), tap)) {
-				// A tap on the minimap centres the view on the place of the map it shows there.
-				tiledBackground.setCenter(V2d.div(V2d.mul(V2d.add(V2d.sub(tap, miniMap.getSpriteModel().getPosition()),
-						V2d.div(miniMap.getSize(), 2)), tiledBackground.getMapPixelSize()), miniMap.getSize()));
-				setOffset(V2d.V0);
-				return true;
-			}
 			// Unit orders are ignored once the game has ended; the UI still received the event
 			// above.
 			if (!this.finished) {

@@ -129,10 +129,11 @@ public class GameFlowTest {
 		play(game, 20, () -> enemyTower.getLife() < towerLife);
 		assertTrue(shot(MyTower.class, enemyTower));
 		assertTrue(enemyTower.getLife() < towerLife);
-		// the orc standing by the next one is that one's first kill there, its tenth
-		MyTower tower = PlayerEconomyTest.place(game, 26, 36, 21);
+		// an orc by a tower on open ground, away from both bases, is that one's first kill there, its tenth
+		MyTower tower = PlayerEconomyTest.place(game, 26, 24, 32);
 		tower.setFactor(SpecificFactors.KILLED, 9);
 		int damage = tower.getFactor(FactorType.DAMAGE);
+		PlayerEconomyTest.place(game, 51, 26, 32);
 		play(game, 200, () -> tower.getFactor(SpecificFactors.KILLED) == 10);
 		boolean killed = false;
 		for (Missile missile : missiles) {

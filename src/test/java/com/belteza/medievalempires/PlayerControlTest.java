@@ -93,17 +93,12 @@ public class PlayerControlTest {
 	}
 
 	@Test
-	public void dragScrollsTheViewAndTheMinimapBoxFollowsATapOnTheMinimapMovesThere() {
+	public void dragScrollsTheViewAndTheMinimapBoxFollows() {
 		TiledBackground map = game.scenario().getTiledBackground();
 		V2d start = new V2d(map.getOffset());
 		assertNear(start, boxCorner(), 16);
 		game.drag(400, 200, 300, 250); // left and down: the view goes right and up (the first steps are the 30-px slop)
 		assertNear(V2d.add(start, new V2d(100, 50)), map.getOffset(), 15);
-		assertNear(map.getOffset(), boxCorner(), 16);
-
-		V2d mini = ui("miniMap").getSpriteModel().getPosition();
-		game.tap(mini.getX() + 20, game.view.getHeight() - (mini.getY() - 10)); // 68 and 38 minimap pixels in: map (1088, 456)
-		assertNear(new V2d(1088, 456), V2d.add(map.getOffset(), V2d.div(map.getScreenSize(), 2)), 16);
 		assertNear(map.getOffset(), boxCorner(), 16);
 	}
 

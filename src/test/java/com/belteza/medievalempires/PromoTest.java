@@ -2,11 +2,13 @@ package com.belteza.medievalempires;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.ViewGroup;
 
 import com.sun.net.httpserver.HttpServer;
@@ -31,11 +33,12 @@ public class PromoTest {
 		HttpServer server = LevelSelectTest.serveConfig();
 		Robolectric.setupActivity(BillingIntroductionActivity.class);
 		ShadowLooper.idleMainLooper();
-		server.stop(0);
 		Activity menu = Robolectric.setupActivity(MainMenuActivity.class);
+		server.stop(0);
 		Dialog promo = ShadowDialog.getLatestDialog();
 		ViewGroup games = promo.findViewById(R.id.promo_content);
 		assertEquals(1, games.getChildCount()); // the other game of games.list is this one
+		assertNotNull(((BitmapDrawable) ((ViewGroup) games.getChildAt(0)).getChildAt(0).getBackground()).getBitmap()); // the served logo
 		((ViewGroup) games.getChildAt(0)).getChildAt(0).performClick();
 		assertEquals("http://market.android.com/details?id=com.belteza.castles", shadowOf(menu).getNextStartedActivity().getDataString());
 		promo.findViewById(R.id.ad_skip_button).performClick();
