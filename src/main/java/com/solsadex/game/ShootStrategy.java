@@ -38,7 +38,7 @@ public class ShootStrategy implements EventHandler, EntitiesListener
         this.missileType = missileType;
         this.frequency = frequency;
         ctx.getEntityManager().addEntitiesListener(this);
-        // what is already in range when the shooter becomes ready is shot too, not only what moves in later
+        // What is already in range when the shooter becomes ready is shot too, not only what moves in later.
         attack();
     }
 
