@@ -22,6 +22,7 @@ import com.solsadex.game.model.EntityVO;
 import com.solsadex.game.model.FactorType;
 import com.solsadex.game.model.entities.EntityTypeDefinitions;
 import com.solsadex.game.model.entities.UnitStateDefinitions;
+import com.solsadex.game.util.IOUtil;
 import com.solsadex.game.view.texture.Pack;
 
 import java.io.IOException;
@@ -161,6 +162,7 @@ public class UnitsInfoActivity extends Activity
                             itemImage = Bitmap.createBitmap(unitImage, textureX, 0, texturePack
                                     .getSize().getX(), texturePack.getSize().getY());
                         }
+                        IOUtil.closeQuietly(inputStream);
 
                         if (itemImage != null
                                 && (texturePack.getSize().getX() > 64 || texturePack.getSize()

@@ -17,6 +17,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Proxy;
+import java.util.HashSet;
+import java.util.Set;
+
+import javax.microedition.khronos.opengles.GL10;
+import javax.microedition.khronos.opengles.GL11;
+
 @RunWith(RobolectricTestRunner.class)
 public class LevelStartTest {
 
@@ -51,5 +58,35 @@ public class LevelStartTest {
 	@Test
 	public void levelTwo() {
 		startsWithItsEntitiesAndGoldAndTheEnemyActs("2", R.string.level_2_a, R.string.level_2_b);
+	}
+
+	/** A new GL context whose every upload fails: the texture name taken for a failed upload is given back. */
+	@Test
+	public void aTextureTheGpuRefusesGivesItsNameBack() {
+		Start.Game game = new Start.Game(Start.launch(), "1").play();
+		Set<Integer> names = new HashSet<>();
+		int[] next = {0};
+		GL10 failing = (GL10) Proxy.newProxyInstance(GL11.class.getClassLoader(), new Class<?>[] {GL11.class}, (proxy, method, args) -> {
+			switch (method.getName()) {
+			case "glGenTextures":
+				((int[]) args[1])[(Integer) args[2]] = ++next[0];
+				names.add(next[0]);
+				return null;
+			case "glDeleteTextures":
+				names.remove(((int[]) args[1])[(Integer) args[2]]);
+				return null;
+			case "glGetError":
+				return GL10.GL_INVALID_OPERATION;
+			}
+			Class<?> type = method.getReturnType();
+			return type == int.class ? 0 : type == boolean.class ? false : type == float.class ? 0f : null;
+		});
+		game.renderer.onSurfaceCreated(failing, null);
+		game.renderer.onSurfaceChanged(failing, game.view.getWidth(), game.view.getHeight());
+		game.renderer.onDrawFrame(failing);
+		int kept = names.size(); // texts, whose upload checks no error
+		game.renderer.onDrawFrame(failing);
+		game.renderer.onDrawFrame(failing);
+		assertEquals(kept, names.size());
 	}
 }

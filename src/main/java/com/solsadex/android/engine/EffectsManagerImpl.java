@@ -117,6 +117,7 @@ public class EffectsManagerImpl implements EffectsManager
 
                     mediaPlayer = new MediaPlayer();
                     mediaPlayer.setDataSource(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
+                    assetFileDescriptor.close();
                     mediaPlayer.prepare();
                     mediaPlayer.setVolume(soundsVolume, soundsVolume);
                     soundPoolMap.put(name, mediaPlayer);
@@ -158,7 +159,7 @@ public class EffectsManagerImpl implements EffectsManager
                     
                     AssetFileDescriptor assetFileDescriptor = context.getAssets().openFd("gamesounds/" + name + ".mp3");
                     player.setDataSource(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
-                            
+                    assetFileDescriptor.close();
                     player.setVolume(musicVolume, musicVolume);
                     player.setLooping(true);
 
@@ -218,6 +219,7 @@ public class EffectsManagerImpl implements EffectsManager
             {
                 AssetFileDescriptor assetFileDescriptor = context.getAssets().openFd("gamesounds/" + currentTrackName + ".mp3");
                 player.setDataSource(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
+                assetFileDescriptor.close();
             }
 
             player.setLooping(false);

@@ -64,7 +64,7 @@ public class NotificationsManagerImpl implements NotificationsManager {
 			public void run() {
 				try {
 					// the posted runnable may still run after release
-					synchronized (this) {
+					synchronized (NotificationsManagerImpl.this) {
 						if (!released) {
 							toast.setDuration(duration);
 							// Unknown names are shown as the raw messageName.
@@ -106,7 +106,7 @@ public class NotificationsManagerImpl implements NotificationsManager {
 					} catch (Exception e) {
 						L.error(this, "ShowDialog error:", e);
 					}
-					synchronized (this) {
+					synchronized (NotificationsManagerImpl.this) {
 						if(!released &&  !activity.isFinishing()) {
 							activity.showDialog(0);
 						}

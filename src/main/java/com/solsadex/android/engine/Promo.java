@@ -93,8 +93,7 @@ public class Promo {
 		installedOrClickedGames.add(ctx.getPackageName());
 		
 		String clickedPromos = filesManager.readSetting("clicked_promo", "");
-		// Splitting an empty setting yields one empty entry. Arrays.asList gives a fixed-size
-		// list, so the click handler copies it before adding.
+		// Splitting an empty setting yields one empty entry.
 		final List<String> clickedPackages = Arrays.asList(clickedPromos.split(" "));
 		installedOrClickedGames.addAll(clickedPackages);
 
@@ -161,9 +160,9 @@ public class Promo {
 						Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse("http://market.android.com/details?id=" + gamePromo.getPackageName()));
 						ctx.startActivity(browserIntent);
 						
-						// Starts from the list read when the dialog was built, so each click saves
-						// that list plus only this package.
-						List<String> allClickedPackages = new ArrayList<String>(clickedPackages);
+						// Starts from the saved list, so a second click in the same dialog keeps the
+						// first one's package too.
+						List<String> allClickedPackages = new ArrayList<String>(Arrays.asList(filesManager.readSetting("clicked_promo", "").split(" ")));
 						allClickedPackages.add(gamePromo.getPackageName());
 						
 						filesManager.saveSetting("clicked_promo", GeneralUtils.join(allClickedPackages, " "));
@@ -246,17 +245,20 @@ public class Promo {
 	
 	private Bitmap downloadImageBitmap(String url) {
 		Bitmap bm = null;
+		InputStream is = null;
         try {
             URL aURL = new URL(url);
             URLConnection conn = aURL.openConnection();
             conn.connect();
-            InputStream is = conn.getInputStream();
+            is = conn.getInputStream();
             BufferedInputStream bis = new BufferedInputStream(is);
             bm = BitmapFactory.decodeStream(bis);
             bis.close();
             is.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            IOUtil.closeQuietly(is);
         }
         return bm;	
 	}
@@ -296,13 +298,17 @@ public class Promo {
 		targetPath.mkdirs();
 		File file = new File(targetPath, targetPngName);
 
+		FileOutputStream fo = null;
 		try{
-			FileOutputStream fo = new FileOutputStream(file);
+			fo = new FileOutputStream(file);
 			fo.write(bytes.toByteArray());
 			fo.close();
 		}
 		catch (Exception e){
 			e.printStackTrace();
+		}
+		finally {
+			IOUtil.closeQuietly(fo);
 		}
 		
 	}

@@ -201,7 +201,7 @@ public class RemoteConfiguration {
 					String packageName = g.getAttribute("package");
 					String logo = g.getAttribute("logo");
 					String name = g.getAttribute("name");
-					String description = g.getFirstChild().getNodeValue();
+					String description = g.getTextContent();
 					GamePromo gp = new GamePromo(description, logo, packageName, name);
 					gamePromos.add(gp);
 				}
@@ -216,7 +216,7 @@ public class RemoteConfiguration {
 			
 			for (int i = 0; i < msgs.getLength(); ++i) {
 				Element msg = (Element) msgs.item(i);
-				String message = msg.getFirstChild().getNodeValue();
+				String message = msg.getTextContent();
 				Integer id = Integer.valueOf(msg.getAttribute("id"));
 				String targetPack = msg.getAttribute("package");
 				String v = msg.getAttribute("version");
@@ -227,17 +227,17 @@ public class RemoteConfiguration {
 					}
 					if (!v.equals("")) {
 						if (v.equals(version) && id > lastGameVersionRemoteMessageId) {
-							fm.saveSetting("last_remote_message_game_version_id", String.valueOf(id));
+							fm.saveSetting("last_remote_message_game_version_id", String.valueOf(Math.max(id, Integer.valueOf(fm.readSetting("last_remote_message_game_version_id", "-1")))));
 							show = true;
 						}
 					} else {
 						if (id > lastGameRemoteMessageId) {
-							fm.saveSetting("last_remote_message_game_id", String.valueOf(id));	
+							fm.saveSetting("last_remote_message_game_id", String.valueOf(Math.max(id, Integer.valueOf(fm.readSetting("last_remote_message_game_id", "-1")))));
 							show = true;
 						}
 					}
 				} else if (id > lastGlobalRemoteMessageId) {
-					fm.saveSetting("last_remote_message_global_id", String.valueOf(id));
+					fm.saveSetting("last_remote_message_global_id", String.valueOf(Math.max(id, Integer.valueOf(fm.readSetting("last_remote_message_global_id", "-1")))));
 					show = true;
 				}
 				if (show) {
@@ -251,7 +251,7 @@ public class RemoteConfiguration {
 			if (purhcases.getLength() > 0) {
 				for (int i = 0; i < purhcases.getLength(); ++i) {
 					Element e = (Element) purhcases.item(i);
-					fm.saveSetting("purchasable_items", e.getFirstChild().getNodeValue());
+					fm.saveSetting("purchasable_items", e.getTextContent());
 				}
 			}
 			
@@ -265,7 +265,7 @@ public class RemoteConfiguration {
 						continue;
 					}
 					String min_version = s.getAttribute("min_version");
-					String address = s.getFirstChild().getNodeValue();
+					String address = s.getTextContent();
 					fm.saveSetting("server_address", address);
 					fm.saveSetting("min_version", min_version);
 					L.d(this, "server=" + address);
@@ -281,7 +281,7 @@ public class RemoteConfiguration {
 					if (!pack.equals("") && !pack.equals(activity.getPackageName())) {
 						continue;
 					}
-					String promocode = s.getFirstChild().getNodeValue();
+					String promocode = s.getTextContent();
 					fm.saveSetting("promocode", promocode);
 					L.d(this, "promocode=" + promocode);
 				}
@@ -308,6 +308,8 @@ public class RemoteConfiguration {
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			IOUtil.closeQuietly(is);
 		}
 		return false;
 	}
@@ -325,10 +327,12 @@ public class RemoteConfiguration {
 	}
 
 	private int compareVersion(String version1, String version2) {
-		String[] v = version1.split("\\.");
-		int version1Number = Integer.valueOf(v[0]) * 1000 + Integer.valueOf(v[1]);
-		v = version2.split("\\.");
-		int version2Number = Integer.valueOf(v[0]) * 1000 + Integer.valueOf(v[1]);
+		// A missing minor part counts as 0 and a suffix after a part's digits is ignored: "2"
+		// reads as 2.0 and "1.5-beta" as 1.5.
+		String[] v = (version1 + ".0").split("\\.");
+		int version1Number = Integer.valueOf(v[0].replaceAll("\\D.*", "")) * 1000 + Integer.valueOf(v[1].replaceAll("\\D.*", ""));
+		v = (version2 + ".0").split("\\.");
+		int version2Number = Integer.valueOf(v[0].replaceAll("\\D.*", "")) * 1000 + Integer.valueOf(v[1].replaceAll("\\D.*", ""));
 		return version1Number - version2Number;
 	}
 	

@@ -30,10 +30,12 @@ import com.solsadex.game.GameController;
 import com.solsadex.game.LevelParameters;
 import com.solsadex.game.event.Event;
 import com.solsadex.game.task.Executable;
+import com.solsadex.game.util.IOUtil;
 import com.solsadex.game.util.L;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
@@ -143,7 +145,9 @@ public class TowerGameActivity extends Activity {
                         String text = getString(fields[i].getInt(null)).replaceFirst("MARKET_LINK", getString(R.string.market_link));
                         if (text.endsWith(".jpg") || text.endsWith(".png")) {
                             try {
-                                Bitmap bitmap = BitmapFactory.decodeStream(new BufferedInputStream(getAssets().open(text)));
+                                InputStream stream = getAssets().open(text);
+                                Bitmap bitmap = BitmapFactory.decodeStream(new BufferedInputStream(stream));
+                                IOUtil.closeQuietly(stream);
                                 LinearLayout layout = new LinearLayout(dialog.getContext());
                                 ImageView iv = new ImageView(dialog.getContext());
                                 iv.setImageBitmap(bitmap);

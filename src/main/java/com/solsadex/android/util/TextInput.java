@@ -155,6 +155,8 @@ public class TextInput extends LinearLayout {
                         textView.setInputType(InputType.TYPE_CLASS_TEXT);
                         if (textInputType != TextInputType.UNLIMITED_TEXT) {
                             textView.setFilters(new InputFilter[] {new InputFilter.LengthFilter(60)});
+                        } else {
+                            textView.setFilters(new InputFilter[0]);
                         }
                     }
                     // The soft keyboard attaches to the focused view, so focus must be taken

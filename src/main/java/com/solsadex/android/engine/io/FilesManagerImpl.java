@@ -205,7 +205,7 @@ public class FilesManagerImpl implements FilesManager {
                     if (dir.exists()) {
                         String[] internalFiles = context.fileList();
                         for (String file : internalFiles) {
-                            File internalFile = new File(dir.getAbsolutePath() + "/" + file);
+                            File internalFile = context.getFileStreamPath(file);
                             if (!internalFile.isDirectory()) {
 
                                 L.d(this, "copy file " + file);

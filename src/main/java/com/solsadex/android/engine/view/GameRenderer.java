@@ -280,14 +280,17 @@ public class GameRenderer implements GLSurfaceView2.Renderer {
 		}
 		
 		// A pending zoom is applied here on the GL thread and the new world size is posted to the
-		// playable. Comparing right alone suffices because zoom moves both sides together.
-		if(newRight!=right){
-			right=newRight;
-			top=newTop;
-			if(playable!=null && executable!=null){
-				int currWidth = (int)Math.abs(left-right);
-				int currHeight = (int)Math.abs(top-bottom);
-				executable.addTask(playable, new ScreenResizeEvent(new V2d(currWidth, currHeight), true), -1L);
+		// playable. Comparing right alone suffices because zoom moves both sides together, under
+		// the same lock.
+		synchronized (this) {
+			if(newRight!=right){
+				right=newRight;
+				top=newTop;
+				if(playable!=null && executable!=null){
+					int currWidth = (int)Math.abs(left-right);
+					int currHeight = (int)Math.abs(top-bottom);
+					executable.addTask(playable, new ScreenResizeEvent(new V2d(currWidth, currHeight), true), -1L);
+				}
 			}
 		}
 		gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
@@ -436,7 +439,7 @@ public class GameRenderer implements GLSurfaceView2.Renderer {
 			}
 		}else{
 
-			if(tiledBackground!=null){
+			if(tiledBackground!=null && model.getSpriteModel()!=null){
 				if(model.getSpriteModel().isShiftable()){
 					if(!tiledBackground.isVisible(V2d.sub(model.getSpriteModel().getPosition(), getScreenShiftOffset()), model.getSpriteModel().getRequestedSize())){
 						return;
@@ -776,7 +779,7 @@ public class GameRenderer implements GLSurfaceView2.Renderer {
 	 * call starts from the applied right and top, so calls made between two frames do not add up
 	 * and the last one wins.
 	 */
-	public void zoom(float zoomValue){
+	public synchronized void zoom(float zoomValue){
 		if(tiledBackground==null){
 			return;
 		}

@@ -220,7 +220,7 @@ public class TextureManager {
         for (SpriteModel sm : pack.getSprites()) {
             String texture = sm.getTextureInfo().getPack().getName();
             V2d pos = sm.getPosition();
-            Integer textureSpriteId = 20000;
+            Integer textureSpriteId = texture.hashCode();
             int position;
             Bitmap atlas = getBitmapFromMemCache(textureSpriteId);
             if (atlas == null) {
@@ -230,8 +230,9 @@ public class TextureManager {
                 IOUtil.closeQuietly(stream);
                 addBitmapToMemoryCache(textureSpriteId, atlas);
             }
-            // Sprite keys are 20001 plus the sprite position, just above the atlas key 20000.
-            position = textureSpriteId + sm.getTextureInfo().getPosition() + 1;
+            // Atlas and sprite keys come from the pack name, so each pack's sprites are cut from
+            // its own atlas.
+            position = (texture + ":" + sm.getTextureInfo().getPosition()).hashCode();
             Bitmap sprite = getBitmapFromMemCache(position);
             if (sprite == null) {
                 int sizeX = sm.getTextureInfo().getPack().getSize().getX();
@@ -245,7 +246,7 @@ public class TextureManager {
                 addBitmapToMemoryCache(position, sprite);
             }
             canvas.drawBitmap(sprite, pos.getX() - sprite.getWidth() / 2,
-                    pack.getSize().getY() - pos.getY() - sprite.getWidth() / 2, paint);
+                    pack.getSize().getY() - pos.getY() - sprite.getHeight() / 2, paint);
         }
         this.gl.glGenTextures(1, textureIds, 0);
         this.gl.glBindTexture(GL10.GL_TEXTURE_2D, textureIds[0]);
@@ -325,6 +326,12 @@ public class TextureManager {
         // This is the baseline of the first line, equal to -ascent, so the tallest glyphs touch
         // the top edge.
         float y = textHeight - paint.getFontMetrics().descent;
+        if (text.isVCentered()) {
+            // The block of lines is centred: the first baseline sits half the extra lines above
+            // the centre of a single line.
+            y = (int) (h / 2 - (paint.descent() + paint.ascent()) / 2
+                    - (lines.length - 1) * textHeight * text.getSpaceBetweenLines() / 2);
+        }
         for (String line : lines) {
             int alignedX;
             switch (text.getAlign()) {
@@ -339,17 +346,16 @@ public class TextureManager {
                 default:
                     alignedX = 0;
             }
-            if (text.isVCentered()) {
-                y = (int) (h / 2 - (paint.descent() + paint.ascent()) / 2);
-            }
             if (text.getBackgroundColor() != 0) {
                 Paint bgPaint = new Paint();
                 bgPaint.setColor(text.getBackgroundColor());
                 bgPaint.setStyle(Paint.Style.FILL);
-                canvas.drawRect(alignedX - paint.measureText(line) / 2,
-                        y - paint.getTextSize(),
-                        alignedX + paint.measureText(line) / 2,
-                        y, bgPaint);
+                // The rectangle starts where the aligned line starts: at alignedX, or a whole or
+                // half line width left of it.
+                float left = alignedX - paint.measureText(line) * (paint.getTextAlign() == Paint.Align.RIGHT
+                        ? 1 : paint.getTextAlign() == Paint.Align.CENTER ? 0.5f : 0);
+                canvas.drawRect(left, y - paint.getTextSize(),
+                        left + paint.measureText(line), y, bgPaint);
             }
             canvas.drawText(line, alignedX, y, paint);
             if (text.getBorderColor() != 0) {
@@ -584,9 +590,11 @@ public class TextureManager {
                             cropWorkspace, 0);
                     err = gl.glGetError();
                     // If the foreground upload fails, the tile is still marked loaded but has no
-                    // foreground.
+                    // foreground, and the foreground's texture name is given back.
                     if (err == GL10.GL_NO_ERROR) {
                         tile.setForegroundTextureId(textureIds[0]);
+                    } else {
+                        gl.glDeleteTextures(1, textureIds, 0);
                     }
                     // Only the per-tile foreground bitmap is recycled. The shared bitmap is kept
                     // for the next tile.
@@ -596,7 +604,8 @@ public class TextureManager {
                 return textureId;
             } else {
                 // The tile keeps its previous state and the method returns 0, so getId will retry
-                // it.
+                // it with a new texture name; this one is given back.
+                gl.glDeleteTextures(1, textureIds, 0);
                 showGlError(err, true);
             }
         }
@@ -714,6 +723,7 @@ public class TextureManager {
                 pack.setLoaded(TextureState.LOADED);
                 return textureIds[0];
             } else {
+                gl.glDeleteTextures(1, textureIds, 0);
                 showGlError(err, true);
             }
         }

@@ -107,7 +107,7 @@ public class UserInputListener implements UserInputListenerInterface {
 	@Override
 	public synchronized boolean onKey(View v, int keyCode, KeyEvent event) {
 		if (event.getAction() == KeyEvent.ACTION_DOWN) {
-			if (keyCode == KeyEvent.KEYCODE_BACK) {
+			if (keyCode == KeyEvent.KEYCODE_BACK && executable != null) {
 				executable.addTask(playable, new Event(5), -1L);
 				return true;
 			}

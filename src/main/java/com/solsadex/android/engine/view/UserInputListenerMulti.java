@@ -156,8 +156,8 @@ public class UserInputListenerMulti implements UserInputListenerInterface, Scale
 	}
 
 	/**
-	 * The touch and scale paths check executable for null, so no more events are queued after
-	 * release.
+	 * The touch, scale and key paths check executable for null, so no more events are queued
+	 * after release.
 	 */
 	@Override
 	public synchronized void release() {
@@ -167,13 +167,13 @@ public class UserInputListenerMulti implements UserInputListenerInterface, Scale
 	}
 
 	/**
-	 * Back is handled on key down only and consumed; every other key returns false so the system
-	 * handles it.
+	 * Back is handled on key down only and consumed until release; every other key returns false
+	 * so the system handles it.
 	 */
 	@Override
 	public synchronized boolean onKey(View v, int keyCode, KeyEvent event) {
 		if (event.getAction() == KeyEvent.ACTION_DOWN) {
-			if (keyCode == KeyEvent.KEYCODE_BACK) {
+			if (keyCode == KeyEvent.KEYCODE_BACK && executable != null) {
 				executable.addTask(playable, new Event(5), -1L);
 				return true;
 			}
