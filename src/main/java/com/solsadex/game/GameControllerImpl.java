@@ -68,11 +68,13 @@ public final class GameControllerImpl extends GameController implements LevelLoa
 		this.levelParameters = levelParameters;
 		try {
 			// Only level "1" passes true as the fourth Scenario argument. A failure to read either
-			// asset is logged and reported to analytics.
+			// asset is logged, reported to analytics and ends the game.
 			scenario = new Scenario(ctx, readTiledBackgroundLevel(levelname), (SpecificGameLevel)readGameLevel(levelname), levelname.equals("1"), levelParameters.getDifficulty());
 		} catch (IOException e) {
 			L.error(this, "Error during starting game", e);
 			gameListener.getAnalytics().trackError(GameControllerImpl.class.getName(), "start: " + e.getLocalizedMessage());
+			gameListener.onEndGame();
+			return;
 		}
 		postInit(isNewGame);
 		scenario.startRequest(isNewGame);

@@ -102,6 +102,7 @@ public class SpecificGameStats implements GameStats {
 		this.score = score;
 		this.sold = sold;
 		this.upgraded = upgraded;
+		this.time = time;
 	}
 
 	/**

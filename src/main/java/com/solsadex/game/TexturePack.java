@@ -38,9 +38,9 @@ public class TexturePack implements Pack {
 	public static TexturePack getTexture(String name, V2d size, float[] colorMatrix) {
 		if (colorMatrix != null) {
 			// float[].toString() is identity-based, so arrays with equal contents get separate
-			// entries while the same array instance is reused. The key ignores size, so the first
-			// size requested for that instance is kept.
-			String matrixStr = colorMatrix.toString();
+			// entries while the same array instance is reused. The size is part of the key, as in
+			// getTexture(name, size).
+			String matrixStr = colorMatrix.toString() + size;
 			TexturePack tp = textures.get(name + matrixStr);
 			if (tp == null) {
 				tp = new TexturePack(name, size);

@@ -15,8 +15,11 @@ import com.solsadex.game.task.TaskExecutor;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Proxy;
 import java.util.HashSet;
 import java.util.Set;
@@ -58,6 +61,16 @@ public class LevelStartTest {
 	@Test
 	public void levelTwo() {
 		startsWithItsEntitiesAndGoldAndTheEnemyActs("2", R.string.level_2_a, R.string.level_2_b);
+	}
+
+	@Test
+	public void aLevelWhoseMapCannotBeReadEndsTheGameScreen() throws Exception {
+		File maps = new File(RuntimeEnvironment.getApplication().getFilesDir(), "maps");
+		maps.mkdirs();
+		try (FileOutputStream cut = new FileOutputStream(new File(maps, "1.level"))) { // the level's file cut short
+			cut.write(new byte[] {0, 0});
+		}
+		assertTrue(new Start.Game(Start.launch(), "1").activity.isFinishing());
 	}
 
 	/** A new GL context whose every upload fails: the texture name taken for a failed upload is given back. */

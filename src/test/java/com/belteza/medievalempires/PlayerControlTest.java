@@ -2,6 +2,7 @@ package com.belteza.medievalempires;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.PointF;
@@ -12,6 +13,7 @@ import android.view.MotionEvent;
 import com.solsadex.android.engine.io.FilesManagerImpl;
 import com.solsadex.game.PlayableEntity;
 import com.solsadex.game.model.Entity;
+import com.solsadex.game.model.EntityManager;
 import com.solsadex.game.model.Playable;
 import com.solsadex.game.model.TiledBackground;
 import com.solsadex.game.model.entities.EntityTypeDefinitions;
@@ -203,6 +205,16 @@ public class PlayerControlTest {
 			game.frame(33);
 		}
 		assertTrue(orc.getLife() < life);
+	}
+
+	@Test
+	public void aTappedEnemyIsTheOneFoundWhereOthersAreInRangeToo() {
+		PlayableEntity archer = first("BlueArcher"); // at (12,18), range 5
+		EntityManager entities = game.scenario().getEntityManager();
+		entities.createEntity(51, new V2d(15, 18));
+		PlayableEntity tapped = (PlayableEntity) entities.createEntity(51, new V2d(12, 21));
+		tap(tapped);
+		assertSame(tapped, entities.getEnemyFinder().findEnemyInAttackRange(archer));
 	}
 
 	@Test

@@ -125,7 +125,10 @@ public class PlayerEconomyTest {
 		tapAt(game, workman.getSpriteModel().getPosition());
 		assertTrue(workman.isSelected());
 		tapAt(game, first(game, GoldMine.class).getSpriteModel().getPosition());
-		frames(game, 200, () -> gold(game) != 600);
+		frames(game, 200, () -> workman.getFactor(SpecificFactors.CARRY_GOLD) == 1);
+		tapCell(game, 13, 14); // sent elsewhere on its way home, it still carries the gold, as a save keeps it
+		assertEquals(1, workman.getFactor(SpecificFactors.CARRY_GOLD));
+		frames(game, 300, () -> gold(game) != 600);
 		assertEquals(600 + workman.getFactor(SpecificFactors.CARRY_COUNT), gold(game));
 		assertEquals(gold(game), ((Number) ReflectionHelpers.getField(game.scenario(), "goldCounter")).getNumber());
 	}
@@ -181,6 +184,46 @@ public class PlayerEconomyTest {
 		assertEquals(game.activity.getString(R.string.notification_NOT_ENOUGH_GOLD), ShadowToast.getTextOfLatestToast());
 		assertEquals(buildings, game.count(EntityTypeDefinitions.BUILDING));
 		assertEquals(50, gold(game));
+	}
+
+	@Test
+	public void aDragFromTheButtonThatEndsBeforeItMovesOnBuildsNothing() {
+		Start.Game game = level("2", 0.1);
+		tapUi(game, "buildButton");
+		Button oldTower = null;
+		for (Button button : ReflectionHelpers.<List<Button>>getField(game.scenario(), "towerButtons")) {
+			oldTower = ReflectionHelpers.getField(button, "building").getClass().getSimpleName().equals("OldTower") ? button : oldTower;
+		}
+		V2d from = oldTower.getSpriteModel().getPosition();
+		float x = from.getX(), y = game.view.getHeight() - from.getY();
+		// dropped where a workman stands on the tower's solid cells (its place's second row): nothing is built, and the
+		// workman then walks off
+		Workman workman = first(game, Workman.class);
+		V2d cell = new V2d(workman.getPosition());
+		PointF to = game.screenOf(new V2d(cell.getX() * 32 + 16, (cell.getY() - 1) * 32 + 16 - 100));
+		int buildings = game.count(EntityTypeDefinitions.BUILDING);
+		long down = SystemClock.uptimeMillis();
+		game.touch(MotionEvent.ACTION_DOWN, x, y, down);
+		for (int i = 0; i < 2; i++) {
+			game.touch(MotionEvent.ACTION_MOVE, to.x, to.y, down);
+			game.frame(33);
+		}
+		game.touch(MotionEvent.ACTION_UP, to.x, to.y, down);
+		game.frame(33);
+		assertEquals(buildings, game.count(EntityTypeDefinitions.BUILDING));
+		tapAt(game, workman.getSpriteModel().getPosition());
+		tapCell(game, cell.getX() + 4, cell.getY());
+		frames(game, 100, () -> workman.getPosition().getX() >= cell.getX() + 3);
+
+		// a finger that leaves the button and lifts at once: no place was chosen
+		down = SystemClock.uptimeMillis();
+		game.touch(MotionEvent.ACTION_DOWN, x, y, down);
+		game.touch(MotionEvent.ACTION_MOVE, x - 40, y, down);
+		game.frame(33);
+		game.touch(MotionEvent.ACTION_UP, x - 40, y, down);
+		game.frame(33);
+		assertEquals(buildings, game.count(EntityTypeDefinitions.BUILDING));
+		assertEquals(800, gold(game));
 	}
 
 	@Test

@@ -93,7 +93,11 @@ public class EnemyFinder implements EntitiesListener {
             return null;
         }
         
-        Entity e = currentEnemy.get( enemy);
+        // The remembered enemy of each type is tried in turn.
+        Entity e = null;
+        for (int i = 0; i < enemy.size() && (e == null || !Calculator.inRange(entity, e)); i++) {
+            e = currentEnemy.get(enemy.get(i));
+        }
         if(e != null && Calculator.inRange(entity, e)){
             // current enemy is in range for attack
             return e;

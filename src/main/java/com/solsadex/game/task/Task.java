@@ -3,6 +3,8 @@ package com.solsadex.game.task;
 import com.solsadex.game.event.Event;
 import com.solsadex.game.model.EventReceiver;
 
+import java.util.Objects;
+
 /**
  * Reusable slot that counts as empty whenever event is null.
  */
@@ -51,6 +53,6 @@ class Task {
 
   boolean isTheSame(EventReceiver receiver, Event event) {
     // Only valid on a non-empty slot. Callers check isEmpty first.
-    return playable.equals(receiver) && this.event.equals(event);
+    return Objects.equals(playable, receiver) && this.event.equals(event);
   }
 }

@@ -97,10 +97,10 @@ public final class Calculator {
 		double px2 = entity2.getPosition().x;
 		double py2 = entity2.getPosition().y;
 		double sizeE1 = (entity1.getSize().getX() / 2.0);
-		double sizeE2 = (entity2.getSize().getY() / 2.0);
+		double sizeE2 = (entity2.getSize().getX() / 2.0);
 		double dtheta = 0;
 		double sumX = Math.pow((px1 + sizeE1) - (px2 + sizeE2), 2);
-		double sumY = Math.pow((py1 + sizeE1) - (py2 + sizeE2), 2);
+		double sumY = Math.pow((py1 + entity1.getSize().getY() / 2.0) - (py2 + entity2.getSize().getY() / 2.0), 2);
 		dtheta = Math.sqrt(sumX + sumY);
 		return dtheta;
 	}

@@ -170,6 +170,12 @@ public class V2f {
     }
 
     @Override
+    public int hashCode() {
+        // Adding 0 turns -0 into 0, which equals takes as the same.
+        return 31 * Float.hashCode(x + 0f) + Float.hashCode(y + 0f);
+    }
+
+    @Override
     public String toString() {
         return "(" + x + "," + y + ")";
     }

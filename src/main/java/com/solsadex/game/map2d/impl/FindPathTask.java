@@ -35,12 +35,16 @@ class FindPathTask {
 
 	/**
 	 * Runs the search on the calling thread and posts the result, which may be a null path, to the
-	 * mover with zero delay. The mover must be an EventReceiver.
+	 * mover with zero delay, also when the search throws. The mover must be an EventReceiver.
 	 */
 	public void execute() {
-		Path path = pathFinder.findPath(mover, from, to);
-		taskExecutor.addTask((EventReceiver) mover, new FoundPathEvent(path),
-				0);
+		Path path = null;
+		try {
+			path = pathFinder.findPath(mover, from, to);
+		} finally {
+			taskExecutor.addTask((EventReceiver) mover, new FoundPathEvent(path),
+					0);
+		}
 	}
 
 	public boolean isEmpty() {

@@ -34,10 +34,10 @@ public class FindPathThread extends Thread {
 			if (end) {
 				break;
 			}
-			// Sleeps only while no slot is filled; findPath wakes it when the count goes from 0 to
-			// 1.
+			// Sleeps only while no slot is filled and no release came; findPath wakes it when the
+			// count goes from 0 to 1.
 			synchronized (this) {
-				if (waitingTask == 0) {
+				if (waitingTask == 0 && !end) {
 					try {
 						this.wait();
 						if (end) {

@@ -236,11 +236,11 @@ public class GameMap implements TileBasedMap, EntitiesListener {
 					for (int x = 0; x < size.getX(); x++) {
 						try {
 							if (obstacleMask[cnt] == 1 || obstacleMask[cnt] == 3) {
-								Terrain t = terrain[from.getX()][from.getY()];
+								Terrain t = terrain[from.getX() + x][from.getY() + y];
 								if(t != null){
 									return false;
 								}
-								Entity entity = entities[from.getX()][from.getY()];
+								Entity entity = entities[from.getX() + x][from.getY() + y];
 								if (entity != null) {
 									return false;
 								}
@@ -559,7 +559,7 @@ public class GameMap implements TileBasedMap, EntitiesListener {
 					}
 					pos = null;
 				}
-				if (y2 > 0) {
+				if (y2 >= 0) {
 					pos = new V2d(from.getX(), from.getY() - size);
 					if (isEmpty(pos, mover)) {
 						return pos;
@@ -582,7 +582,7 @@ public class GameMap implements TileBasedMap, EntitiesListener {
 					}
 					pos = null;
 				}
-				if (x2 > 0) {
+				if (x2 >= 0) {
 					pos = new V2d(from.getX() - size, from.getY());
 					if (isEmpty(pos, mover)) {
 						return pos;

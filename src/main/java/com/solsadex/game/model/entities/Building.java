@@ -82,7 +82,8 @@ public abstract class Building extends HandlersPlayableEntity {
 
     @Override
     public void setLife(int life) {
-        // Integer quarter: a max of 250 gives 62. Flames are created only once.
+        // Integer quarter: a max of 250 gives 62. Flames are created once each time life falls
+        // below it.
         if (life < getFactor(FactorType.MAX_LIFE) / 4) {
             if (flames == null) {
                 flames = new Flames(ctx, V2d.add(spriteModel.getPosition(), new V2d(0, -30)));
@@ -91,6 +92,7 @@ public abstract class Building extends HandlersPlayableEntity {
         } else {
             if (flames != null) {
                 this.playables.remove(flames);
+                flames = null;
             }
         }
         // Must run before super.setLife, since getLife() still returns the old value here. Only

@@ -15,6 +15,6 @@ public class DestinationComparator implements Comparator<V2d> {
 
     @Override
     public int compare(V2d v1, V2d v2) {
-        return (int) Math.round(Calculator.calcDistance(unit.getPosition(), v1) - Calculator.calcDistance(unit.getPosition(), v2));
+        return Double.compare(Calculator.calcDistance(unit.getPosition(), v1), Calculator.calcDistance(unit.getPosition(), v2));
     }
 }

@@ -36,6 +36,8 @@ public abstract class MyUnit extends Unit {
 	}
 
 	protected Icon clickIcon;
+	/** One event a unit, so a new marker's timer replaces the one of the marker before it. */
+	protected final Event clickIconEvent = new Event(14);
 	private PlayableEntity selectedEntity;
 	private int waitingTimes = 0;
 	private Icon levelIcon; // Icon to display the unit's level
@@ -145,7 +147,8 @@ public abstract class MyUnit extends Unit {
 		}
 		clickIcon = new Icon(ctx, textureInfo, SpriteModel.toSpriteModelPosition(position));
 		ctx.getLayerManager().getForegroundLayer().addPlayable(clickIcon);
-		ctx.getTaskExecutor().addTask(this, new Event(14), 1000L);
+		ctx.getTaskExecutor().removeTask(this, clickIconEvent);
+		ctx.getTaskExecutor().addTask(this, clickIconEvent, 1000L);
 
 		// An enemy already in range is attacked where the unit stands. Otherwise goTo decides
 		// between moving and approaching.

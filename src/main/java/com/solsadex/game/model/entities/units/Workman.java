@@ -7,7 +7,6 @@ import com.solsadex.game.SoundDefinitions;
 import com.solsadex.game.SpecificFactors;
 import com.solsadex.game.SpecificGameResource;
 import com.solsadex.game.SpecificPack;
-import com.solsadex.game.event.Event;
 import com.solsadex.game.model.Entity;
 import com.solsadex.game.model.EntitySubType;
 import com.solsadex.game.model.EntityType;
@@ -159,14 +158,15 @@ public class Workman extends MyUnit {
 	}
 	
 	/**
-	 * Keeps the field and the CARRY_GOLD factor in step, writing 2 or 0.
+	 * Keeps the field and the CARRY_GOLD factor in step, writing 2, or 1 or 0 as the workman carries
+	 * gold or not.
 	 */
 	private void setGoingToGoldMine(boolean goingGoldMine) {
 		this.goingToGoldMine = goingGoldMine;
 		if (goingGoldMine) {
 			setFactor(SpecificFactors.CARRY_GOLD, 2); //2 means going to a goldmine
 		}else {
-			setFactor(SpecificFactors.CARRY_GOLD, 0); 
+			setFactor(SpecificFactors.CARRY_GOLD, carryGold ? 1 : 0); 
 		}
 	}
 	
@@ -175,6 +175,7 @@ public class Workman extends MyUnit {
 		// target is dropped.
 		if (isGoldMine(enemy)) {
 			this.carryGold = true;
+			this.goingToGoldMine = false;
 			setFactor(SpecificFactors.CARRY_GOLD, 1); //1 means carrying gold
 			PlayableEntity townhall = getTownhall();
 			if (townhall != null) {
@@ -224,7 +225,8 @@ public class Workman extends MyUnit {
 				this.clickIcon = new Icon(ctx, new TextureInfo(SpecificPack.BUILDING_ANIMATION, 1), SpriteModel.toSpriteModelPosition(selectedEntity.getPosition()));
 				ctx.getLayerManager().getForegroundLayer().addPlayable(clickIcon);
 				//schedule a follow-up event
-				ctx.getTaskExecutor().addTask(this, new Event(14), 1000l);
+				ctx.getTaskExecutor().removeTask(this, clickIconEvent);
+				ctx.getTaskExecutor().addTask(this, clickIconEvent, 1000l);
 				goToEnemy(selectedEntity);
 			}
 		}

@@ -87,6 +87,7 @@ public class BuildButton extends Button {
         }
 
         moving = true;
+        fieldPosition = null;
         buildIcon = new Icon(ctx, building.getTextureInfo(UnitStateDefinitions.STOP),
                 V2d.add(new V2d(32 * building.getSize().getX() / 4, 100 + 32 * building.getSize().getX() / 2),
                         uiEvent.getScreenShiftOffset()), true);

@@ -36,8 +36,9 @@ public class PositionModifier implements SpriteModifier {
         delta.setXY(directionVector);
         delta.mul(diff);
         // Steps of one unit or less on both axes are skipped and lastFrameTime is kept, so the
-        // elapsed time keeps building until a step exceeds one unit.
-        if (Math.abs(delta.getX()) > 1 || Math.abs(delta.getY()) > 1) {
+        // elapsed time keeps building until a step exceeds one unit. A sprite already on the
+        // target takes its empty step at once.
+        if (Math.abs(delta.getX()) > 1 || Math.abs(delta.getY()) > 1 || to.equals(spriteModel.getPosition())) {
             lastFrameTime = time;
             V2d pos = spriteModel.getPosition();
             pos.add(delta);
@@ -60,8 +61,9 @@ public class PositionModifier implements SpriteModifier {
                     pos.setY(to.getY());
                 }
             }
-            // Finishes as soon as any axis that is moving reaches its target value.
-            if ((directionVector.getX() != 0 && to.getX() == pos.getX()) || (directionVector.getY() != 0 && to.getY() == pos.getY())) {
+            // Finishes as soon as any axis that is moving reaches its target value, or the sprite
+            // stands on the target.
+            if ((directionVector.getX() != 0 && to.getX() == pos.getX()) || (directionVector.getY() != 0 && to.getY() == pos.getY()) || to.equals(pos)) {
                 spriteModel.setPositionModifier(null);
                 if (ctx.getTaskExecutor() != null) ctx.getTaskExecutor().addTask(moveFinishedReceiver, Event.MoveModifierFinishedEvent, 0);
             }

@@ -1,5 +1,6 @@
 package com.solsadex.game.view.model.impl;
 
+import com.solsadex.game.util.Calculator;
 import com.solsadex.game.util.V2d;
 import com.solsadex.game.view.model.SpriteModel;
 import com.solsadex.game.view.model.SpriteModifier;
@@ -21,14 +22,18 @@ public class PositionModifier2 implements SpriteModifier{
 	
 	/**
 	 * Position is recomputed from the start time each call, so missed updates do not slow the
-	 * movement. Updates stop only when the position equals to exactly.
+	 * movement. Once the whole way is covered the position is set to to, and updates stop.
 	 */
 	public void update() {
 		if (!spriteModel.getPosition().equals(to)) {
 			double time = System.currentTimeMillis() - startTime;
 			int x = (int)(startingPos.getX() + directionX * time / 1000);
 			int y = (int)(startingPos.getY() + directionY * time / 1000);
-			spriteModel.getPosition().setXY(x, y);
+			if (time * speed / 1000 < Calculator.calcDistance(startingPos, to)) {
+				spriteModel.getPosition().setXY(x, y);
+			} else {
+				spriteModel.getPosition().setXY(to);
+			}
 		}
 	}
 

@@ -36,11 +36,13 @@ public class PositionModifier3 implements SpriteModifier{
 	
 	public void update() {
 		double diff = System.currentTimeMillis() - startTime;
-		// Position is interpolated until 1.5 × time, then left where it is.
-		if (diff <= time * 1.5) {
+		// Position is interpolated until time, then set to the target.
+		if (diff < time) {
 			int x = (int)(startingPos.getX() + directionX * diff);
 			int y = (int)(startingPos.getY() + directionY * diff);
 			spriteModel.getPosition().setXY(x, y);
+		} else {
+			spriteModel.getPosition().setXY(to);
 		}
 		if (diff >= time) {
 			if (moveFinishedReceiver != null) {
@@ -57,10 +59,10 @@ public class PositionModifier3 implements SpriteModifier{
 		V2d direction = new V2d(to);
 		startingPos.setXY(spriteModel.getPosition());
 		direction.sub(spriteModel.getPosition());
-		// Per-millisecond rate; from (0,0) to (100,0) over 500 ms gives 100/(100·500)·100 = 0.2
-		// per ms, which reaches x 100 at 500 ms.
-		directionX = direction.getX() / (direction.vectorLength() * time) * Math.abs(startingPos.getX() - to.getX());
-		directionY = direction.getY() / (direction.vectorLength() * time) * Math.abs(startingPos.getY() - to.getY());
+		// Per-millisecond rate; from (0,0) to (100,50) over 500 ms gives 100/500 = 0.2 and 50/500
+		// = 0.1 per ms, which reach (100,50) at 500 ms.
+		directionX = direction.getX() / time;
+		directionY = direction.getY() / time;
 		startTime = System.currentTimeMillis();
 	}
 
