@@ -41,6 +41,7 @@ import com.solsadex.android.engine.TowerGameActivity;
 import com.solsadex.android.engine.io.FilesManagerImpl;
 import com.solsadex.android.util.FontChooser;
 import com.solsadex.android.util.FontSpinnerAdapter;
+import com.solsadex.game.GS;
 import com.solsadex.game.GameControllerImpl;
 import com.solsadex.game.LevelVO;
 import com.solsadex.game.util.TextUtil;
@@ -258,7 +259,7 @@ public class BillingIntroductionActivity extends Activity {
 
 				try {
 					((Vibrator) getSystemService(VIBRATOR_SERVICE))
-							.vibrate(20L);
+							.vibrate(GS.CLICK_VIBRATE);
 				} catch (Exception e) {
 					// ignore vibration failures
 				}
@@ -395,7 +396,7 @@ public class BillingIntroductionActivity extends Activity {
 		}
 		filesManager.release();
 
-		RemoteConfiguration remoteConfiguration = new RemoteConfiguration(this);
+		new RemoteConfiguration(this);
 
 		super.onResume();
 

@@ -26,8 +26,8 @@ public class EntityLoaderAdapter extends EntityLoader {
 		return instance;
 	}
 	
-	private EntityLoaderAdapter(GameContext controller) {
-		super(controller);
+	private EntityLoaderAdapter(GameContext gameContext) {
+		super(gameContext);
 		
 		entityById =  loadEntities();
 		entities = getEntities(entityById);

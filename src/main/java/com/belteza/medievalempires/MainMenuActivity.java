@@ -16,6 +16,7 @@ import com.solsadex.android.engine.TowerGameActivity;
 import com.solsadex.android.engine.io.FilesManagerImpl;
 import com.solsadex.android.util.FontChooser;
 import com.solsadex.android.util.GeneralUtils2;
+import com.solsadex.game.GS;
 import com.solsadex.game.util.FilesManager;
 
 import java.util.Locale;
@@ -63,27 +64,27 @@ public class MainMenuActivity extends Activity {
 
 	}
 
-	private void createInfoButtonListener(Button calendario,
+	private void createInfoButtonListener(Button button,
 			final Class infoActivityClass) {
-		calendario.setOnClickListener(new View.OnClickListener() {
+		button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				// Vibration is best effort. Any failure is ignored so the click still opens the
 				// screen.
 				try{
-					((Vibrator)getSystemService(VIBRATOR_SERVICE)).vibrate(20);
+					((Vibrator)getSystemService(VIBRATOR_SERVICE)).vibrate(GS.CLICK_VIBRATE);
 				} catch (Exception ex) {}
 				startActivity(new Intent(MainMenuActivity.this, infoActivityClass));
 			} 
 		});
 	}
 
-	private void createNewGameButtonListener(Button calendario, final boolean newGame) {
-		calendario.setOnClickListener(new View.OnClickListener() {
+	private void createNewGameButtonListener(Button button, final boolean newGame) {
+		button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				try{
-					((Vibrator)getSystemService(VIBRATOR_SERVICE)).vibrate(20);
+					((Vibrator)getSystemService(VIBRATOR_SERVICE)).vibrate(GS.CLICK_VIBRATE);
 				} catch (Exception ex) {}
 				if(newGame) {
 					startActivity(new Intent(MainMenuActivity.this, BillingIntroductionActivity.class));
