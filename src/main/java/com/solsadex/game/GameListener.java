@@ -59,13 +59,13 @@ public interface GameListener {
 
 	V2d getAdvertSize();
 
-	void setUserInputParameters(int offsetX, int offsetY, List<V2d> invalidTouches);
+	void setUserInputParameters(int longClickTime, int movingMinimumRange, List<V2d> moveUnselectionArea);
 
 	void showTextInput(TextInputType type, TextInputListener listener, String text);
 
 	V2d getTextInputSize();
 
-	void setTextInputParameters(int width, String fontName);
+	void setTextInputParameters(int height, String fontName);
 
 	void hideTextInput();
 

@@ -88,13 +88,13 @@ public class GameListenerStub implements GameListener {
 	public V2d getAdvertSize() { return V2d.V0; }
 
 	@Override
-	public void setUserInputParameters(int offsetX, int offsetY, List<V2d> invalidTouches) { }
+	public void setUserInputParameters(int longClickTime, int movingMinimumRange, List<V2d> moveUnselectionArea) { }
 
 	@Override
 	public void showTextInput(TextInputType type, TextInputListener listener, String text) { }
 
 	@Override
-	public void setTextInputParameters(int width, String fontName) { }
+	public void setTextInputParameters(int height, String fontName) { }
 
 	@Override
 	public void showFullScreenAdvert() { }

@@ -209,9 +209,9 @@ public class Engine implements GameListener {
 	}
 
 	@Override
-	public void setUserInputParameters(int screenMetaMovePixels, int tapToMovePixels,
-			List<V2d> tapToMoveIndicator) {
-		gameView.setUserInputParameters(screenMetaMovePixels, tapToMovePixels, tapToMoveIndicator);
+	public void setUserInputParameters(int longClickTime, int movingMinimumRange,
+			List<V2d> moveUnselectionArea) {
+		gameView.setUserInputParameters(longClickTime, movingMinimumRange, moveUnselectionArea);
 	}
 
 	@Override
@@ -417,8 +417,8 @@ public class Engine implements GameListener {
 	}
 
 	@Override
-	public void setTextInputParameters(int textInputType, String text) {
-		textInput.setTextInputParameters(textInputType, text);
+	public void setTextInputParameters(int height, String fontName) {
+		textInput.setTextInputParameters(height, fontName);
 	}
 
 	@Override
@@ -458,16 +458,14 @@ public class Engine implements GameListener {
 		int imageHeight = o.outHeight;
 		int imageWidth = o.outWidth;
 		IOUtil.closeQuietly(stream);
-		V2d result = new V2d(imageWidth, imageHeight);
-		return result;
+		return new V2d(imageWidth, imageHeight);
 	}
 
 	@SuppressLint("NewApi")
 	@Override
 	public String getUniqueId() {
-		String id = Settings.Secure.getString(activity.getContentResolver(),
+		return Settings.Secure.getString(activity.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
-		return id;
 	}
 	@Override
 	public void putCustomDataForBugReport(String key, String data) {

@@ -317,8 +317,6 @@ public class Promo {
 
 		File rootPath = Environment.getExternalStorageDirectory();
 		
-		Bitmap bitmap = BitmapFactory.decodeFile(rootPath.getAbsolutePath() + "/belteza/" + targetPngName);
-		
-        return bitmap;
+		return BitmapFactory.decodeFile(rootPath.getAbsolutePath() + "/belteza/" + targetPngName);
 	}
 }

@@ -131,26 +131,26 @@ public class RemoteConfiguration {
 				String currentLang = fm.readSetting("language", "en");
 				int errors = 0;
 				for (int i = 0; i < list.getLength(); ++i) {
-					Element licenseItem = (Element) list.item(i);
-					String pack = licenseItem.getAttribute("package");					
+					Element fileItem = (Element) list.item(i);
+					String pack = fileItem.getAttribute("package");					
 					if (!pack.equals("") && !pack.equals(activity.getPackageName())) {
 						continue;
 					}
 					
-					if (licenseItem.hasAttribute("lang") && !licenseItem.getAttribute("lang").equals(currentLang)) {
+					if (fileItem.hasAttribute("lang") && !fileItem.getAttribute("lang").equals(currentLang)) {
 						continue;
 					}
 
-					if (licenseItem.hasAttribute("min_version") && compareVersion(version,  licenseItem.getAttribute("min_version")) < 0) {
+					if (fileItem.hasAttribute("min_version") && compareVersion(version,  fileItem.getAttribute("min_version")) < 0) {
 						continue;
 					}
 					
-					if (licenseItem.hasAttribute("max_version") && compareVersion(version,  licenseItem.getAttribute("max_version")) > 0) {
+					if (fileItem.hasAttribute("max_version") && compareVersion(version,  fileItem.getAttribute("max_version")) > 0) {
 						continue;
 					}
 
-					String name = licenseItem.getAttribute("name");
-					String md5 = licenseItem.getAttribute("md5");
+					String name = fileItem.getAttribute("name");
+					String md5 = fileItem.getAttribute("md5");
 
 					if (!isRelativeFileName(name)) {
 						L.d(this, "skip file " + name);

@@ -123,7 +123,7 @@ public class TowerGameActivity extends Activity {
     protected Dialog onCreateDialog(int which) {
         if (engine != null) {
             final Dialog dialog = new Dialog(engine.getContext());
-            dialog.requestWindowFeature((int) Window.FEATURE_NO_TITLE);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             dialog.setContentView(R.layout.level_objectives);
             final String id = engine.getNotificationsManager().getDialogText();
@@ -218,7 +218,7 @@ public class TowerGameActivity extends Activity {
     private Dialog createEmptyStartDialog() {
         Typeface typeFace = FontChooser.getCustomFontOnlyForEnglish(this);
         final Dialog dialog = new Dialog(this);
-        dialog.requestWindowFeature((int) Window.FEATURE_NO_TITLE);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         dialog.setContentView(R.layout.empty_start_dialog);
 

@@ -34,7 +34,7 @@ public class Advert {
     private boolean visible = true;
     private boolean adLoaded = false;
 
-    public Advert(Activity activity, boolean isServerRequestingSupport) {
+    public Advert(Activity activity, boolean showAndHideAds) {
         displayMetrics = activity.getResources().getDisplayMetrics();
         int sdkVersion = Integer.valueOf(Build.VERSION.SDK).intValue();
         adView = new AdView(activity);
@@ -67,7 +67,7 @@ public class Advert {
         // Handler binds to the constructing thread's looper, so the constructor must run on a
         // looper thread. setVisible posts to it and may be called from any thread.
         handler = new Handler();
-        if (isServerRequestingSupport) {
+        if (showAndHideAds) {
             // When enabled, every 20 + nextInt(30) seconds the banner toggles between shown (if
             // loaded) and hidden, so a visible banner blinks in and out.
             handler.postDelayed(new Runnable() {

@@ -84,7 +84,7 @@ public class FilesManagerImpl implements FilesManager {
                     parent.mkdirs();
                 }
             }
-            L.d(this, "openOutputStream" + f.getAbsolutePath().toString());
+            L.d(this, "openOutputStream" + f.getAbsolutePath());
             return new FileOutputStream(f);
         } catch (FileNotFoundException e) {
             L.error(this, "Error during openOutputStream " + fileName, e);

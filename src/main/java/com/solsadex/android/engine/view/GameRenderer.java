@@ -2,6 +2,7 @@ package com.solsadex.android.engine.view;
 
 import android.content.res.AssetManager;
 
+import com.solsadex.android.engine.EngineStatics;
 import com.solsadex.android.engine.io.FilesManagerImpl;
 import com.solsadex.game.event.ScreenResizeEvent;
 import com.solsadex.game.model.BigTile;
@@ -306,10 +307,10 @@ public class GameRenderer implements GLSurfaceView2.Renderer {
 			try{
 				// The root's first contained playable must be the LayerManager; a
 				// ClassCastException is not caught here.
-				layerManager = (LayerManager)((Playable)playable).getContainedPlayables().get(0);
-				((Playable)playable).preUpdate();
+				layerManager = (LayerManager)playable.getContainedPlayables().get(0);
+				playable.preUpdate();
 				update(gl, playable);
-				((Playable)playable).postUpdate();
+				playable.postUpdate();
 				
 				
 				// Paint order is ground tiles, first layer, tile foregrounds, then second layer.
@@ -588,9 +589,9 @@ public class GameRenderer implements GLSurfaceView2.Renderer {
 		// frames, imagesInWidth is 4 and imagesInTotal is 256 pixels per row. Frame 5 then gives
 		// 320 pixels, a remainder of 64, tx=1 and ty=1.
 		int currImagesInTotal = count*size.getX();
-		int reminder = currImagesInTotal%imagesInTotal;
+		int remainder = currImagesInTotal%imagesInTotal;
 
-		int tx = reminder/size.getX();
+		int tx = remainder/size.getX();
 		int ty = (currImagesInTotal)/imagesInTotal;
 
 		// This is the fraction of the pack one frame spans. 64/256 gives 0.25, so frame 5 maps u
@@ -598,25 +599,25 @@ public class GameRenderer implements GLSurfaceView2.Renderer {
 		float maxWidth = (float)1/((float)packWidth/(float)size.getX());
 		float maxHeight = (float)1/((float)packHeight/(float)size.getY());
 
-		final float W2 = (maxWidth*tx);
-		final float W22 = (maxWidth*(tx+1));
+		final float uLeft = (maxWidth*tx);
+		final float uRight = (maxWidth*(tx+1));
 
 		// Bottom vertices take the larger v, as in textures0, so the frame's first texel row lands
 		// at the quad's top.
-		final float H2 = (maxHeight*(ty+1));
-		final float H22 = (maxHeight*ty);
+		final float vBottom = (maxHeight*(ty+1));
+		final float vTop = (maxHeight*ty);
 
-		textures[0] = W2;
-		textures[1] = H2;
+		textures[0] = uLeft;
+		textures[1] = vBottom;
 
-		textures[2] = W22;
-		textures[3] = H2;
+		textures[2] = uRight;
+		textures[3] = vBottom;
 
-		textures[4] = W2;
-		textures[5] = H22;
+		textures[4] = uLeft;
+		textures[5] = vTop;
 
-		textures[6] = W22;
-		textures[7] = H22;
+		textures[6] = uRight;
+		textures[7] = vTop;
 
 		V2d sizeLocal = model.getRequestedSize(); 
 
@@ -798,7 +799,7 @@ public class GameRenderer implements GLSurfaceView2.Renderer {
 				return;
 			}
 		}else if(zoomValue<0){
-			if(newRight+zoomValue > GameRenderer.MAX_ZOOM*32 && newTop+zoomValue/ratio > 32*GameRenderer.MAX_ZOOM){
+			if(newRight+zoomValue > GameRenderer.MAX_ZOOM*EngineStatics.TILE_SIZE && newTop+zoomValue/ratio > EngineStatics.TILE_SIZE*GameRenderer.MAX_ZOOM){
 				newRight+=zoomValue;
 				newTop+=zoomValue/ratio;
 			}else{

@@ -114,10 +114,10 @@ public class GameView extends GLSurfaceView2 implements GameViewInterface {
     }
 
     @Override
-    public void setUserInputParameters(int selectedOption, int mapPixelSize,
-	    List<V2d> behaviorCenters) {
+    public void setUserInputParameters(int longClickTime, int movingMinimumRange,
+	    List<V2d> moveUnselectionArea) {
 	if(this.userInputListener!=null){
-	    this.userInputListener.setUserInputParameters(selectedOption, mapPixelSize, behaviorCenters);
+	    this.userInputListener.setUserInputParameters(longClickTime, movingMinimumRange, moveUnselectionArea);
 	}	
     }
 

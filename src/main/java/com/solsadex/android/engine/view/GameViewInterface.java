@@ -26,7 +26,7 @@ public interface GameViewInterface {
 
 	void registerTiledBackground(TiledBackground tiledBackground);
 
-	void setUserInputParameters(int selectedOption, int mapPixelSize, List<V2d> behaviorCenters);
+	void setUserInputParameters(int longClickTime, int movingMinimumRange, List<V2d> moveUnselectionArea);
 
 	void stop();
 

@@ -16,6 +16,7 @@ import android.os.Build;
 import android.text.TextPaint;
 import android.util.LruCache;
 
+import com.solsadex.android.engine.EngineStatics;
 import com.solsadex.android.engine.io.FilesManagerImpl;
 import com.solsadex.game.MixedPack;
 import com.solsadex.game.TerrainDefinitions;
@@ -182,7 +183,7 @@ public class TextureManager {
 
     public int getId(GL10 _gl, Texture texture) {
         gl = _gl;
-        int textureId = (int) texture.getPrivateData();
+        int textureId = texture.getPrivateData();
         if (texture.isLoaded() != TextureState.LOADED) {
             if (texture.isLoaded() == TextureState.RELOAD) {
                 // Removing the entry fires entryRemoved, which deletes the old GL texture and
@@ -218,13 +219,13 @@ public class TextureManager {
         Canvas canvas = new Canvas(bitmap);
         canvas.drawARGB(0, 0, 0, 0);
         for (SpriteModel sm : pack.getSprites()) {
-            String texture = sm.getTextureInfo().getPack().getName();
+            String packName = sm.getTextureInfo().getPack().getName();
             V2d pos = sm.getPosition();
-            Integer textureSpriteId = texture.hashCode();
-            int position;
+            Integer textureSpriteId = packName.hashCode();
+            int spriteKey;
             Bitmap atlas = getBitmapFromMemCache(textureSpriteId);
             if (atlas == null) {
-                String name = "textures/" + texture + ".png";
+                String name = "textures/" + packName + ".png";
                 InputStream stream = fileManager.openAssetsInputStream(name);
                 atlas = BitmapFactory.decodeStream(stream, null, BITMAP_OPTIONS);
                 IOUtil.closeQuietly(stream);
@@ -232,8 +233,8 @@ public class TextureManager {
             }
             // Atlas and sprite keys come from the pack name, so each pack's sprites are cut from
             // its own atlas.
-            position = (texture + ":" + sm.getTextureInfo().getPosition()).hashCode();
-            Bitmap sprite = getBitmapFromMemCache(position);
+            spriteKey = (packName + ":" + sm.getTextureInfo().getPosition()).hashCode();
+            Bitmap sprite = getBitmapFromMemCache(spriteKey);
             if (sprite == null) {
                 int sizeX = sm.getTextureInfo().getPack().getSize().getX();
                 int sizeY = sm.getTextureInfo().getPack().getSize().getY();
@@ -243,7 +244,7 @@ public class TextureManager {
                                 (sm.getTextureInfo().getPosition() * sizeX / atlas.getWidth()) *
                                         sizeY,
                                 sizeX, sizeY);
-                addBitmapToMemoryCache(position, sprite);
+                addBitmapToMemoryCache(spriteKey, sprite);
             }
             canvas.drawBitmap(sprite, pos.getX() - sprite.getWidth() / 2,
                     pack.getSize().getY() - pos.getY() - sprite.getHeight() / 2, paint);
@@ -338,10 +339,10 @@ public class TextureManager {
                 case RIGHT:
                     // With Align.RIGHT or CENTER the x passed to drawText is the right edge or the
                     // middle, not the left start.
-                    alignedX = (int) w;
+                    alignedX = w;
                     break;
                 case CENTER:
-                    alignedX = (int) w / 2;
+                    alignedX = w / 2;
                     break;
                 default:
                     alignedX = 0;
@@ -411,14 +412,14 @@ public class TextureManager {
         return textureIds[0];
     }
 
-    private void unloadTexture(GL10 gl, Texture tile) {
-        textureIds[0] = (int) tile.getPrivateData();
+    private void unloadTexture(GL10 gl, Texture texture) {
+        textureIds[0] = texture.getPrivateData();
         // UNLOADED makes the next getId rebuild the texture. The foreground texture of a BigTile
         // is deleted along with it.
-        tile.setLoaded(TextureState.UNLOADED);
+        texture.setLoaded(TextureState.UNLOADED);
         gl.glDeleteTextures(1, textureIds, 0);
-        if (tile instanceof BigTile) {
-            BigTile bigTile = (BigTile) tile;
+        if (texture instanceof BigTile) {
+            BigTile bigTile = (BigTile) texture;
             if (bigTile.hasForeground()) {
                 textureIds[0] = bigTile.getForegroundTextureId();
                 gl.glDeleteTextures(1, textureIds, 0);
@@ -434,14 +435,14 @@ public class TextureManager {
             Bitmap atlas = null;
             Bitmap sprite;
             byte groundType = tile.getGroundType();
-            int position = GROUND_ID + groundType;
-            Bitmap groundAtlas = getBitmapFromMemCache(position);
+            int cacheKey = GROUND_ID + groundType;
+            Bitmap groundAtlas = getBitmapFromMemCache(cacheKey);
             if (groundAtlas == null) {
                 String name = "textures/grounds/" + String.valueOf(groundType) + ".jpg";
                 InputStream stream = fileManager.openAssetsInputStream(name);
                 groundAtlas = BitmapFactory.decodeStream(stream, null, BITMAP_OPTIONS);
                 IOUtil.closeQuietly(stream);
-                addBitmapToMemoryCache(position, groundAtlas);
+                addBitmapToMemoryCache(cacheKey, groundAtlas);
             }
             int stepH = groundAtlas.getWidth();
             int stepV = groundAtlas.getHeight();
@@ -457,37 +458,37 @@ public class TextureManager {
             Canvas backgroundCanvas = null;
             Bitmap backgroundBitmap = null;
             for (int i = 0; i < terrains.size(); i++) {
-                Tile arr = terrains.get(i);
+                Tile terrainTile = terrains.get(i);
                 // Sprite keys are 128 * terrain + subtype and stay distinct only while subtype is
                 // below 128. Ground atlases use GROUND_ID + groundType (99872 to 100127 for a
                 // byte), and terrain atlases use the bare terrain id.
-                position = 128 * arr.getTerrain() + arr.getSubtype();
-                Terrain terrain = TerrainDefinitions.getTerrainById(arr.getTerrain());
-                sprite = getBitmapFromMemCache(position);
+                cacheKey = 128 * terrainTile.getTerrain() + terrainTile.getSubtype();
+                Terrain terrain = TerrainDefinitions.getTerrainById(terrainTile.getTerrain());
+                sprite = getBitmapFromMemCache(cacheKey);
                 if (sprite == null) {
-                    atlas = getBitmapFromMemCache(arr.getTerrain());
+                    atlas = getBitmapFromMemCache(terrainTile.getTerrain());
                     if (atlas == null) {
-                        String name = "textures/tiles/" + String.valueOf(arr.getTerrain()) + ".png";
+                        String name = "textures/tiles/" + String.valueOf(terrainTile.getTerrain()) + ".png";
                         InputStream stream = fileManager.openAssetsInputStream(name);
                         atlas = BitmapFactory.decodeStream(stream, null, BITMAP_OPTIONS);
                         IOUtil.closeQuietly(stream);
-                        addBitmapToMemoryCache(arr.getTerrain(), atlas);
+                        addBitmapToMemoryCache(terrainTile.getTerrain(), atlas);
                     }
                     // Terrain sizes are in 32-pixel cells, so a 2x1 terrain gives a 64x32 sprite.
-                    int sizeX = terrain.getSize().getX() * 32;
-                    int sizeY = terrain.getSize().getY() * 32;
+                    int sizeX = terrain.getSize().getX() * EngineStatics.TILE_SIZE;
+                    int sizeY = terrain.getSize().getY() * EngineStatics.TILE_SIZE;
                     sprite =
                             Bitmap.createBitmap(atlas,
-                                    (arr.getSubtype() * sizeX % atlas.getWidth()),
-                                    (arr.getSubtype() * sizeX / atlas.getWidth()) * sizeY,
+                                    (terrainTile.getSubtype() * sizeX % atlas.getWidth()),
+                                    (terrainTile.getSubtype() * sizeX / atlas.getWidth()) * sizeY,
                                     sizeX, sizeY);
-                    addBitmapToMemoryCache(position, sprite);
+                    addBitmapToMemoryCache(cacheKey, sprite);
                 }
-                float left = (arr.getPosition().getX()) * 32;
-                int bottom = (arr.getPosition().getY()) * 32;
+                float left = (terrainTile.getPosition().getX()) * EngineStatics.TILE_SIZE;
+                int bottom = (terrainTile.getPosition().getY()) * EngineStatics.TILE_SIZE;
                 // This flips from the bottom-up cell grid to canvas rows. For example, with
                 // bigTileSize 512, cell y 3 and a height of one cell: 512 - 96 - 32 = 384.
-                float top = bigTileSize - bottom - terrain.getSize().getY() * 32;
+                float top = bigTileSize - bottom - terrain.getSize().getY() * EngineStatics.TILE_SIZE;
                 if (terrain.hasObstacleMask()) {
                     if (backgroundCanvas == null) {
                         backgroundBitmap = Bitmap.createBitmap(bigTileSize, bigTileSize, BITMAP_OPTIONS.inPreferredConfig);
@@ -495,7 +496,7 @@ public class TextureManager {
                         backgroundCanvas = new Canvas(backgroundBitmap);
                     }
                     // with an obstacle mask the sprite is drawn cell by cell
-                    byte[] mask = terrain.getObstacleMask(arr.getSubtype());
+                    byte[] mask = terrain.getObstacleMask(terrainTile.getSubtype());
                     // With linear filtering the whole sprite, masked cells included, is drawn on
                     // the main canvas here. The per-cell draw below then only fills the foreground
                     // bitmap.
@@ -515,10 +516,11 @@ public class TextureManager {
                     for (int y = mh - 1; y >= 0; y--) {
                         for (int x = 0; x < mw; x++) {
                             if (mask[k] != 4) {
-                                Rect src = new Rect(x * 32, y * 32, (x + 1) * 32, (y + 1) * 32);
-                                RectF dest = new RectF(x * 32 + left, y * 32 + top,
-                                        (x + 1) * 32 + left,
-                                        (y + 1) * 32 + top);
+                                Rect src = new Rect(x * EngineStatics.TILE_SIZE, y * EngineStatics.TILE_SIZE,
+                                        (x + 1) * EngineStatics.TILE_SIZE, (y + 1) * EngineStatics.TILE_SIZE);
+                                RectF dest = new RectF(x * EngineStatics.TILE_SIZE + left, y * EngineStatics.TILE_SIZE + top,
+                                        (x + 1) * EngineStatics.TILE_SIZE + left,
+                                        (y + 1) * EngineStatics.TILE_SIZE + top);
                                 if (mask[k] == 0 || mask[k] == 3) {
                                     backgroundCanvas.drawBitmap(sprite, src, dest, paint);
                                 } else {
@@ -531,23 +533,23 @@ public class TextureManager {
                         }
                     }
                 } else {
-                    if (arr.getTransformation() > 0) {
+                    if (terrainTile.getTransformation() > 0) {
                         canvas.save();
-                        int halfH = terrain.getSize().getX() * 32 / 2;
-                        int halfV = terrain.getSize().getY() * 32 / 2;
+                        int halfH = terrain.getSize().getX() * EngineStatics.TILE_SIZE / 2;
+                        int halfV = terrain.getSize().getY() * EngineStatics.TILE_SIZE / 2;
                         // Transformation 4 mirrors horizontally and 5 mirrors vertically. Any
                         // other positive value rotates by 90 degrees times that value about the
                         // sprite centre.
-                        if (arr.getTransformation() == 4) {
+                        if (terrainTile.getTransformation() == 4) {
                             canvas.scale(-1, 1, left + halfH, top + halfV);
-                        } else if (arr.getTransformation() == 5) {
+                        } else if (terrainTile.getTransformation() == 5) {
                             canvas.scale(1, -1, left + halfH, top + halfV);
                         } else {
-                            canvas.rotate(90 * arr.getTransformation(), left + halfH, top + halfV);
+                            canvas.rotate(90 * terrainTile.getTransformation(), left + halfH, top + halfV);
                         }
                     }
                     canvas.drawBitmap(sprite, left, top, paint);
-                    if (arr.getTransformation() > 0) {
+                    if (terrainTile.getTransformation() > 0) {
                         canvas.restore();
                     }
                 }
@@ -629,9 +631,9 @@ public class TextureManager {
     }
 
     private Bitmap applyColorMatrix(Bitmap original, float[] matrix) {
-        Bitmap modfiedBitmap =
+        Bitmap modifiedBitmap =
                 Bitmap.createBitmap(original.getWidth(), original.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(modfiedBitmap);
+        Canvas canvas = new Canvas(modifiedBitmap);
         Paint paint = new Paint();
         ColorMatrixColorFilter colorMatrixColorFilter = new ColorMatrixColorFilter(matrix);
         paint.setColorFilter(colorMatrixColorFilter);
@@ -639,7 +641,7 @@ public class TextureManager {
         // The input bitmap is recycled, so callers must only use the returned one. The matrix must
         // hold 20 floats, as ColorMatrixColorFilter expects.
         original.recycle();
-        return modfiedBitmap;
+        return modifiedBitmap;
     }
 
 

@@ -39,7 +39,7 @@ public class UserInputListener implements UserInputListenerInterface {
 	public synchronized boolean onTouch(View v, MotionEvent event) {
 		if (playable != null && executable != null) {
 			V2d screenTouchPos = gameRenderer.convertToModelCoords((int) event.getX(), v.getHeight() - (int) event.getY());
-			V2d shift = new V2d((int) (event.getX() - (float) screenTouchPos.getX()), v.getHeight() - (int) event.getY() - screenTouchPos.getY());
+			V2d shift = new V2d((int) (event.getX() - screenTouchPos.getX()), v.getHeight() - (int) event.getY() - screenTouchPos.getY());
 			V2d screenShifted = V2d.sub(gameRenderer.getScreenShiftOffset(), shift);
 			ConstantV2d currentTouchPos = new ConstantV2d((int) event.getX(), v.getHeight() - (int) event.getY());
 			switch (event.getAction()) {

@@ -80,7 +80,7 @@ public class UserInputListenerMulti implements UserInputListenerInterface, Scale
 			// Offset between screen and model position. A touch at (300, 700) mapped to model
 			// (250, 650) gives a shift of (50, 50), and screenShifted is the renderer offset minus
 			// that.
-			V2d shift = new V2d((int) (event.getX() - (float) screenTouchPos.getX()), v.getHeight() - (int) event.getY() - screenTouchPos.getY());
+			V2d shift = new V2d((int) (event.getX() - screenTouchPos.getX()), v.getHeight() - (int) event.getY() - screenTouchPos.getY());
 			V2d screenShifted = V2d.sub(gameRenderer.getScreenShiftOffset(), shift);
 			ConstantV2d currentTouchPos = new ConstantV2d((int) event.getX(), v.getHeight() - (int) event.getY());
 			switch (event.getAction()) {
@@ -203,10 +203,10 @@ public class UserInputListenerMulti implements UserInputListenerInterface, Scale
 		// begin and on every step.
 		if (executable != null && gameRenderer != null && motionEvent != null && motionEvent.getPointerCount() == 2) {
 			V2d screenTouchPosFirst = gameRenderer.convertToModelCoords((int) motionEvent.getX(0), view.getHeight() - (int) motionEvent.getY(0));
-			V2d shiftFirst = new V2d((int) (motionEvent.getX(0) - (float) screenTouchPosFirst.getX()), view.getHeight() - (int) motionEvent.getY(0) - screenTouchPosFirst.getY());
+			V2d shiftFirst = new V2d((int) (motionEvent.getX(0) - screenTouchPosFirst.getX()), view.getHeight() - (int) motionEvent.getY(0) - screenTouchPosFirst.getY());
 			V2d screenShiftedFirst = V2d.sub(gameRenderer.getScreenShiftOffset(), shiftFirst);
 			V2d screenTouchPosSecond = gameRenderer.convertToModelCoords((int) motionEvent.getX(1), view.getHeight() - (int) motionEvent.getY(1));
-			V2d shiftSecond = new V2d((int) (motionEvent.getX(1) - (float) screenTouchPosSecond.getX()), view.getHeight() - (int) motionEvent.getY(1) - screenTouchPosSecond.getY());
+			V2d shiftSecond = new V2d((int) (motionEvent.getX(1) - screenTouchPosSecond.getX()), view.getHeight() - (int) motionEvent.getY(1) - screenTouchPosSecond.getY());
 			V2d screenShiftedSecond = V2d.sub(gameRenderer.getScreenShiftOffset(), shiftSecond);
 			ConstantV2d currentTouchPosFirst = new ConstantV2d((int) motionEvent.getX(0), view.getHeight() - (int) motionEvent.getY(0));
 			ConstantV2d currentTouchPosSecond = new ConstantV2d((int) motionEvent.getX(1), view.getHeight() - (int) motionEvent.getY(1));
@@ -224,10 +224,10 @@ public class UserInputListenerMulti implements UserInputListenerInterface, Scale
 	public boolean onScaleBegin(ScaleGestureDetector sgd) {
 		if (executable != null && gameRenderer != null && motionEvent != null && motionEvent.getPointerCount() == 2) {
 			V2d screenTouchPosFirst = gameRenderer.convertToModelCoords((int) motionEvent.getX(0), view.getHeight() - (int) motionEvent.getY(0));
-			V2d shiftFirst = new V2d((int) (motionEvent.getX(0) - (float) screenTouchPosFirst.getX()), view.getHeight() - (int) motionEvent.getY(0) - screenTouchPosFirst.getY());
+			V2d shiftFirst = new V2d((int) (motionEvent.getX(0) - screenTouchPosFirst.getX()), view.getHeight() - (int) motionEvent.getY(0) - screenTouchPosFirst.getY());
 			V2d screenShiftedFirst = V2d.sub(gameRenderer.getScreenShiftOffset(), shiftFirst);
 			V2d screenTouchPosSecond = gameRenderer.convertToModelCoords((int) motionEvent.getX(1), view.getHeight() - (int) motionEvent.getY(1));
-			V2d shiftSecond = new V2d((int) (motionEvent.getX(1) - (float) screenTouchPosSecond.getX()), view.getHeight() - (int) motionEvent.getY(1) - screenTouchPosSecond.getY());
+			V2d shiftSecond = new V2d((int) (motionEvent.getX(1) - screenTouchPosSecond.getX()), view.getHeight() - (int) motionEvent.getY(1) - screenTouchPosSecond.getY());
 			V2d screenShiftedSecond = V2d.sub(gameRenderer.getScreenShiftOffset(), shiftSecond);
 			ConstantV2d currentTouchPosFirst = new ConstantV2d((int) motionEvent.getX(0), view.getHeight() - (int) motionEvent.getY(0));
 			ConstantV2d currentTouchPosSecond = new ConstantV2d((int) motionEvent.getX(1), view.getHeight() - (int) motionEvent.getY(1));
@@ -245,10 +245,10 @@ public class UserInputListenerMulti implements UserInputListenerInterface, Scale
 	public void onScaleEnd(ScaleGestureDetector sgd) {
 		if (executable != null && gameRenderer != null && motionEvent != null && motionEvent.getPointerCount() == 2) {
 			V2d screenTouchPosFirst = gameRenderer.convertToModelCoords((int) motionEvent.getX(0), view.getHeight() - (int) motionEvent.getY(0));
-			V2d shiftFirst = new V2d((int) (motionEvent.getX(0) - (float) screenTouchPosFirst.getX()), view.getHeight() - (int) motionEvent.getY(0) - screenTouchPosFirst.getY());
+			V2d shiftFirst = new V2d((int) (motionEvent.getX(0) - screenTouchPosFirst.getX()), view.getHeight() - (int) motionEvent.getY(0) - screenTouchPosFirst.getY());
 			V2d screenShiftedFirst = V2d.sub(gameRenderer.getScreenShiftOffset(), shiftFirst);
 			V2d screenTouchPosSecond = gameRenderer.convertToModelCoords((int) motionEvent.getX(1), view.getHeight() - (int) motionEvent.getY(1));
-			V2d shiftSecond = new V2d((int) (motionEvent.getX(1) - (float) screenTouchPosSecond.getX()), view.getHeight() - (int) motionEvent.getY(1) - screenTouchPosSecond.getY());
+			V2d shiftSecond = new V2d((int) (motionEvent.getX(1) - screenTouchPosSecond.getX()), view.getHeight() - (int) motionEvent.getY(1) - screenTouchPosSecond.getY());
 			V2d screenShiftedSecond = V2d.sub(gameRenderer.getScreenShiftOffset(), shiftSecond);
 			ConstantV2d currentTouchPosFirst = new ConstantV2d((int) motionEvent.getX(0), view.getHeight() - (int) motionEvent.getY(0));
 			ConstantV2d currentTouchPosSecond = new ConstantV2d((int) motionEvent.getX(1), view.getHeight() - (int) motionEvent.getY(1));
