@@ -51,9 +51,9 @@ public final class GS {
     public static boolean EDITOR = false;
 
     static {
-        String packageName = "com.solsadex.game.SpecificGS";
+        String className = "com.solsadex.game.SpecificGS";
         try {
-            Field field = Class.forName(packageName).getDeclaredField("DEBUG");
+            Field field = Class.forName(className).getDeclaredField("DEBUG");
             DEBUG = field.getBoolean(null);
         } catch (Exception e) {
 

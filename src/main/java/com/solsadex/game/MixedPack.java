@@ -28,10 +28,10 @@ public class MixedPack implements Pack {
 
 	public MixedPack(ArrayList<SpriteModel> sprites, V2d size) {
 		this.size = size;
-		// width and height start as the truncated size. setWidth and setHeight change only these
+		// width and height start as the size. setWidth and setHeight change only these
 		// fields, and getSize keeps the constructor value.
-		this.width = (int)size.getX();
-		this.height = (int)size.getY();
+		this.width = size.getX();
+		this.height = size.getY();
 		this.sprites = sprites;
 	}
 
@@ -45,8 +45,8 @@ public class MixedPack implements Pack {
 	}
 
 	@Override
-	public void setPrivateData(int channel) {
-		this.privateData = channel;
+	public void setPrivateData(int privateData) {
+		this.privateData = privateData;
 	}
 
 	@Override

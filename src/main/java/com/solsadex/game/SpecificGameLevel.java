@@ -128,7 +128,7 @@ public class SpecificGameLevel extends GameLevel{
 		SpecificGameLevel level = new SpecificGameLevel();
 		level.setScreenPosition(new V2d(dis.readInt(), dis.readInt()));
 		for (SpecificGameResource resource : SpecificGameResource.values()) {
-			level.setResource(resource, Integer.valueOf(dis.readInt()));
+			level.setResource(resource, dis.readInt());
 		}
 		
 		int buildingCount = dis.readInt();
@@ -141,12 +141,12 @@ public class SpecificGameLevel extends GameLevel{
 		level.setEntities(entities);
 		
 		buildingCount = dis.readInt();
-		ArrayList<Integer> abuildings = new ArrayList<>(buildingCount);
+		ArrayList<Integer> availableBuildings = new ArrayList<>(buildingCount);
 		for (int x = 0;x < buildingCount; x++) {
 			byte id = dis.readByte();
-			abuildings.add(Integer.valueOf(id));
+			availableBuildings.add(Integer.valueOf(id));
 		}
-		level.setAvailableBuildings(abuildings);
+		level.setAvailableBuildings(availableBuildings);
 		
 		ArrayList<Wave> waves = new ArrayList<>();
 		
@@ -162,7 +162,7 @@ public class SpecificGameLevel extends GameLevel{
 				V2d pos = new V2d(dis.readInt(), dis.readInt());
 				creatures.add(new EntityVO(id, pos));
 			}
-			waves.add(new Wave(Integer.valueOf(wavePos), creatures));
+			waves.add(new Wave(wavePos, creatures));
 		}
 		
 		StringBuffer objectives = new StringBuffer();
@@ -171,7 +171,7 @@ public class SpecificGameLevel extends GameLevel{
 		if (dis.available() > 0) {
 			int size = dis.readInt();
 			for (int x = 0;x < size; x++) {
-				objectives.append(Character.valueOf(dis.readChar()));
+				objectives.append(dis.readChar());
 			}
 		}
 		

@@ -58,8 +58,7 @@ public class TerrainDefinitions {
 						for (int x2 = 0; x2 < intStr.length(); x2++) {
 							// Subtracting 48 ('0') turns each digit into its value, so "0110"
 							// becomes {0,1,1,0}.
-							Byte intVal = (byte) (intStr.charAt(x2) - 48);
-							obstacleMask[x][x2] = intVal;
+							obstacleMask[x][x2] = (byte) (intStr.charAt(x2) - 48);
 						}
 					}
 				}

@@ -10,11 +10,11 @@ public class UIHelper {
 
 	public static void init(FilesManager fm, V2d screen) {
 		// A saved "icon_size" setting overrides the size computed from the screen.
-		String is = fm.readSetting("icon_size", "");
-		if (is.equals("")) {
+		String savedSize = fm.readSetting("icon_size", "");
+		if (savedSize.equals("")) {
 			iconSize = calculateIconSize(screen);
 		} else {
-			iconSize = V2d.fromString(is);
+			iconSize = V2d.fromString(savedSize);
 		}
 	}
 

@@ -41,9 +41,9 @@ public class EnemyFinder implements EntitiesListener {
      * @param entity
      * @return
      */
-    public Entity findEnemyInFindRange(Entity entity, ArrayList<EntityType> enemy) {
+    public Entity findEnemyInFindRange(Entity entity, ArrayList<EntityType> enemyTypes) {
         
-        Entity resultDist = null;
+        Entity nearest = null;
         // Only enemies within FIND_RANGE count. Penalties are added after the range check, so they
         // change the ranking but never the eligibility.
         int r = entity.getFactor(FactorType.FIND_RANGE);
@@ -52,8 +52,8 @@ public class EnemyFinder implements EntitiesListener {
         double min = Integer.MAX_VALUE;
         double dist = min+1;
         
-        for (int i = 0; i < enemy.size(); i++) {
-            ArrayList<Entity> en = ctx.getEntityManager().getEntities(enemy.get(i));
+        for (int i = 0; i < enemyTypes.size(); i++) {
+            ArrayList<Entity> en = ctx.getEntityManager().getEntities(enemyTypes.get(i));
             if(en == null){
                 continue;
             }
@@ -76,34 +76,34 @@ public class EnemyFinder implements EntitiesListener {
                         }
                         if(dist < min){
                             min = dist;
-                            resultDist = e;
+                            nearest = e;
                         }
                     }
                 }
             }
         }
        
-        return resultDist;
+        return nearest;
     }
 
-    public Entity findEnemyInAttackRange(Entity entity, ArrayList<EntityType> enemy) {
+    public Entity findEnemyInAttackRange(Entity entity, ArrayList<EntityType> enemyTypes) {
         
         // With no enemy types given, nothing can match.
-        if(enemy.isEmpty()){
+        if(enemyTypes.isEmpty()){
             return null;
         }
         
         // The remembered enemy of each type is tried in turn.
         Entity e = null;
-        for (int i = 0; i < enemy.size() && (e == null || !Calculator.inRange(entity, e)); i++) {
-            e = currentEnemy.get(enemy.get(i));
+        for (int i = 0; i < enemyTypes.size() && (e == null || !Calculator.inRange(entity, e)); i++) {
+            e = currentEnemy.get(enemyTypes.get(i));
         }
         if(e != null && Calculator.inRange(entity, e)){
             // current enemy is in range for attack
             return e;
         }else if(entity.getFactor(FactorType.RANGE) > 1){
-            for (int i = 0; i < enemy.size(); i++) {
-                ArrayList<Entity> en = ctx.getEntityManager().getEntities(enemy.get(i));
+            for (int i = 0; i < enemyTypes.size(); i++) {
+                ArrayList<Entity> en = ctx.getEntityManager().getEntities(enemyTypes.get(i));
                 if(en == null){
                     continue;
                 }
@@ -131,7 +131,7 @@ public class EnemyFinder implements EntitiesListener {
                    
                     // In effect this requires a cell occupant that is not hidden, is not the
                     // entity itself, and has one of the enemy types.
-                    if((obj == null || !obj.hasFactor(FactorType.HIDDEN) ) && obj != null  && obj != entity && enemy.contains( obj.getType())){
+                    if((obj == null || !obj.hasFactor(FactorType.HIDDEN) ) && obj != null  && obj != entity && enemyTypes.contains( obj.getType())){
                         return obj;
                     }
                 }

@@ -263,10 +263,10 @@ public class EntityManager implements EntitiesListener{
 	}	
 	
 	@Override
-	public void onEntityPositionChanged(Entity entity, V2d delta) {
+	public void onEntityPositionChanged(Entity entity, V2d oldPosition) {
 		
 		for(int i=0; i<entitiesListeners.size(); ++i) {
-			entitiesListeners.get(i).onEntityPositionChanged(entity, delta);
+			entitiesListeners.get(i).onEntityPositionChanged(entity, oldPosition);
 		}
 		
 		// Moving units changes draw order, so the units layer must re-sort.
@@ -276,33 +276,33 @@ public class EntityManager implements EntitiesListener{
 	}
 
 	@Override
-	public void onEntityAction(EntityAction action, Entity arg) {
+	public void onEntityAction(EntityAction action, Entity entity) {
 		
 		for(int i=0; i<entitiesListeners.size(); ++i) {
-			entitiesListeners.get(i).onEntityAction(action, arg);
+			entitiesListeners.get(i).onEntityAction(action, entity);
 		}
 	}
 
 	@Override
-	public void onEntityRemoved(Entity arg) {
-		L.d(this, "entity manager onEntityRemoved " + arg.getId());
+	public void onEntityRemoved(Entity entity) {
+		L.d(this, "entity manager onEntityRemoved " + entity.getId());
         
 		// Indexes are cleared before listeners run, and release comes last, so listeners still get
 		// an unreleased entity.
-		entitiesByUniqueId.remove(arg.getUniqueId());
-		entities.get(arg.getType()).remove(arg);
-		ArrayList<EntitySubType> subtypes = arg.getEntitySubType();
+		entitiesByUniqueId.remove(entity.getUniqueId());
+		entities.get(entity.getType()).remove(entity);
+		ArrayList<EntitySubType> subtypes = entity.getEntitySubType();
 		if(subtypes!=null) {
 			for(int i=0; i<subtypes.size(); ++i) {
-				entitiesTypes.get(arg.getType()).get(subtypes.get(i)).remove(arg);
+				entitiesTypes.get(entity.getType()).get(subtypes.get(i)).remove(entity);
 			}
 		}
 		
 		for(int i=0; i<entitiesListeners.size(); ++i) {
-			entitiesListeners.get(i).onEntityRemoved(arg);
+			entitiesListeners.get(i).onEntityRemoved(entity);
 		}
 
-		arg.release();
+		entity.release();
 	}
 	
 	/**

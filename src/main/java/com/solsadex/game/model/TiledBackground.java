@@ -70,9 +70,9 @@ public class TiledBackground{
 	/**
 	 * Rebuilds the visible list right away, so a tile revealed under fog is listed at once.
 	 */
-	public void showTile(V2d visible) {
-        L.d(this, "visible=" + visible.toString());
-        bigTiles[visible.getX()][visible.getY()].setVisible(true);
+	public void showTile(V2d mapPos) {
+        L.d(this, "visible=" + mapPos.toString());
+        bigTiles[mapPos.getX()][mapPos.getY()].setVisible(true);
 		setOffset(offset);
 	}
 

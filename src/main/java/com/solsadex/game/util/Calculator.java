@@ -47,8 +47,7 @@ public final class Calculator {
 			if ((py2 - py1) > 0) {
 				dtheta = 0;
 			} else {
-                double PI = Math.PI;
-				dtheta = PI;
+				dtheta = Math.PI;
 			}
 		} else {
 			double PI2 = Math.PI / 2;
@@ -72,11 +71,9 @@ public final class Calculator {
 	public static double calcDistance(V2d pos1, int px2, int py2) {
 		int px1 = pos1.x;
 		int py1 = pos1.y;
-		double dtheta = 0;
 		double sumX = Math.pow(px1 - px2, 2);
 		double sumY = Math.pow(py1 - py2, 2);
-		dtheta = Math.sqrt(sumX + sumY);
-		return dtheta;
+		return Math.sqrt(sumX + sumY);
 	}
 
     public static double calcDistance(V2d pos1, V2d pos2) {
@@ -84,11 +81,9 @@ public final class Calculator {
         int py1 = pos1.y;
         int px2 = pos2.x;
         int py2 = pos2.y;
-        double dtheta = 0;
         double sumX = Math.pow(px1 - px2, 2);
         double sumY = Math.pow(py1 - py2, 2);
-        dtheta = Math.sqrt(sumX + sumY);
-        return dtheta;
+        return Math.sqrt(sumX + sumY);
     }
 
     public static double calcDistance(Entity entity1, Entity entity2) {
@@ -98,25 +93,21 @@ public final class Calculator {
 		double py2 = entity2.getPosition().y;
 		double sizeE1 = (entity1.getSize().getX() / 2.0);
 		double sizeE2 = (entity2.getSize().getX() / 2.0);
-		double dtheta = 0;
 		double sumX = Math.pow((px1 + sizeE1) - (px2 + sizeE2), 2);
 		double sumY = Math.pow((py1 + entity1.getSize().getY() / 2.0) - (py2 + entity2.getSize().getY() / 2.0), 2);
-		dtheta = Math.sqrt(sumX + sumY);
-		return dtheta;
+		return Math.sqrt(sumX + sumY);
 	}
 
-	public static double calcDistance(V2d pos1, int radius1, V2d pos2, int radius2) {
+	public static double calcDistance(V2d pos1, int size1, V2d pos2, int size2) {
 		double px1 = pos1.x;
 		double py1 = pos1.y;
 		double px2 = pos2.x;
 		double py2 = pos2.y;
-		double sizeE1 = ((double) radius1 / 2);
-		double sizeE2 = ((double) radius2 / 2);
-		double dtheta = 0;
+		double sizeE1 = ((double) size1 / 2);
+		double sizeE2 = ((double) size2 / 2);
 		double sumX = Math.pow((px1 + sizeE1) - (px2 + sizeE2), 2);
 		double sumY = Math.pow((py1 + sizeE1) - (py2 + sizeE2), 2);
-		dtheta = Math.sqrt(sumX + sumY);
-		return dtheta;
+		return Math.sqrt(sumX + sumY);
 	}
 
 	/**
@@ -126,8 +117,8 @@ public final class Calculator {
 	public static boolean inRange(Entity entity1, Entity entity2) {
 		final double distance = calcDistance(entity1, entity2);
 		final double entity1sizeX = (double) entity1.getSize().getX() / 2;
-		final double entity2sizeY = (double) entity2.getSize().getX() / 2;
-		return (distance < (entity1.getFactor(FactorType.RANGE) + entity1sizeX + entity2sizeY));
+		final double entity2sizeX = (double) entity2.getSize().getX() / 2;
+		return (distance < (entity1.getFactor(FactorType.RANGE) + entity1sizeX + entity2sizeX));
 	}
 
 	/**
@@ -170,7 +161,7 @@ public final class Calculator {
 	public static boolean inFindRange(Entity entity1, Entity entity2) {
 		final double distance = calcDistance(entity1, entity2);
 		final double entity1sizeX = (double) entity1.getSize().getX() / 2;
-		final double entity2sizeY = (double) entity2.getSize().getX() / 2;
-		return (distance < (entity1.getFactor(FactorType.FIND_RANGE) + entity1sizeX + entity2sizeY));
+		final double entity2sizeX = (double) entity2.getSize().getX() / 2;
+		return (distance < (entity1.getFactor(FactorType.FIND_RANGE) + entity1sizeX + entity2sizeX));
 	}
 }

@@ -23,7 +23,7 @@ public class ConstantV2d extends V2d {
 	public void setXY(int x, int y) { }
 
 	@Override
-	public void add(V2d v3d) { }
+	public void add(V2d v) { }
 
 	@Override
 	public void add(int x, int y) { }
@@ -32,13 +32,13 @@ public class ConstantV2d extends V2d {
 	public void add(int i) { }
 
 	@Override
-	public void sub(V2d v3d) { }
+	public void sub(V2d v) { }
 
 	@Override
 	public void sub(int i) { }
 
 	@Override
-	public void mul(V2d v3d) { }
+	public void mul(V2d v) { }
 
 	@Override
 	public void mul(int i) { }

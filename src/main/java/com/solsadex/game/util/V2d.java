@@ -81,43 +81,43 @@ public class V2d {
         this.y = (int) y;
     }
 
-    public static V2d add(V2d v3d1, V2d v3d2) {
-        return new V2d(v3d1.x + v3d2.x, v3d1.y + v3d2.y);
+    public static V2d add(V2d v1, V2d v2) {
+        return new V2d(v1.x + v2.x, v1.y + v2.y);
     }
 
-    public static V2d add(V2d v3d1, int x, int y) {
-        return new V2d(v3d1.x + x, v3d1.y + y);
+    public static V2d add(V2d v1, int x, int y) {
+        return new V2d(v1.x + x, v1.y + y);
     }
 
-    public static V2d sub(V2d v3d1, V2d v3d2) {
-        return new V2d(v3d1.x - v3d2.x, v3d1.y - v3d2.y);
+    public static V2d sub(V2d v1, V2d v2) {
+        return new V2d(v1.x - v2.x, v1.y - v2.y);
     }
 
     /**
      * Integer division truncates each component. A zero divisor throws ArithmeticException.
      */
-    public static V2d div(V2d v3d1, V2d v3d2) {
-        return new V2d(v3d1.x / v3d2.x, v3d1.y / v3d2.y);
+    public static V2d div(V2d v1, V2d v2) {
+        return new V2d(v1.x / v2.x, v1.y / v2.y);
     }
 
-    public static V2d mul(V2d v3d1, V2d v3d2) {
-        return new V2d(v3d1.x * v3d2.x, v3d1.y * v3d2.y);
+    public static V2d mul(V2d v1, V2d v2) {
+        return new V2d(v1.x * v2.x, v1.y * v2.y);
     }
 
-    public static V2d div(V2d v3d1, int i) {
-        return new V2d(v3d1.x / i, v3d1.y / i);
+    public static V2d div(V2d v1, int i) {
+        return new V2d(v1.x / i, v1.y / i);
     }
 
-    public static V2d mul(V2d v3d1, int i) {
-        return new V2d(v3d1.x * i, v3d1.y * i);
+    public static V2d mul(V2d v1, int i) {
+        return new V2d(v1.x * i, v1.y * i);
     }
 
-    public static V2d add(V2d v3d1, int i) {
-        return new V2d(v3d1.x + i, v3d1.y + i);
+    public static V2d add(V2d v1, int i) {
+        return new V2d(v1.x + i, v1.y + i);
     }
 
-    public static V2d sub(V2d v3d1, int i) {
-        return new V2d(v3d1.x - i, v3d1.y - i);
+    public static V2d sub(V2d v1, int i) {
+        return new V2d(v1.x - i, v1.y - i);
     }
 
     public void setX(int x) {
@@ -136,9 +136,9 @@ public class V2d {
         return y;
     }
 
-    public void add(V2d v3d) {
-        this.x += v3d.x;
-        this.y += v3d.y;
+    public void add(V2d v) {
+        this.x += v.x;
+        this.y += v.y;
     }
 
     public void add(int x, int y) {
@@ -146,14 +146,14 @@ public class V2d {
         this.y += y;
     }
 
-    public void sub(V2d v3d) {
-        this.x -= v3d.x;
-        this.y -= v3d.y;
+    public void sub(V2d v) {
+        this.x -= v.x;
+        this.y -= v.y;
     }
 
-    public void mul(V2d v3d) {
-        this.x *= v3d.x;
-        this.y *= v3d.y;
+    public void mul(V2d v) {
+        this.x *= v.x;
+        this.y *= v.y;
     }
 
     public void mul(int i) {
@@ -188,8 +188,7 @@ public class V2d {
      * Gives the same result as length().
      */
     public double vectorLength() {
-        double result = Math.sqrt((Math.pow(x, 2) + Math.pow(y, 2)));
-        return result;
+        return Math.sqrt((Math.pow(x, 2) + Math.pow(y, 2)));
     }
 
     public void setXY(V2d v2d) {
@@ -205,8 +204,8 @@ public class V2d {
     @Override
     public boolean equals(Object obj) {
         if (obj instanceof V2d) {
-            V2d V2d = (V2d)obj;
-            if(x == V2d.getX() && y == V2d.getY()) return true;
+            V2d v2d = (V2d)obj;
+            if(x == v2d.getX() && y == v2d.getY()) return true;
         }
         return false;
     }
@@ -224,8 +223,7 @@ public class V2d {
     }
 
     public double length() {
-        final double result = Math.sqrt((Math.pow(x, 2) + Math.pow(y, 2)));
-        return result;
+        return Math.sqrt((Math.pow(x, 2) + Math.pow(y, 2)));
     }
 
     /**

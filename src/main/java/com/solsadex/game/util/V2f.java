@@ -26,58 +26,58 @@ public class V2f {
         this.y = x;
     }
 
-    public static V2f add(V2f v3d1, V2f v3d2) {
-        return new V2f(v3d1.x + v3d2.x, v3d1.y + v3d2.y);
+    public static V2f add(V2f v1, V2f v2) {
+        return new V2f(v1.x + v2.x, v1.y + v2.y);
     }
 
-    public static V2f add(V2f v3d1, float x, float y) {
-        return new V2f(v3d1.x + x, v3d1.y + y);
+    public static V2f add(V2f v1, float x, float y) {
+        return new V2f(v1.x + x, v1.y + y);
     }
 
-    public static V2f sub(V2f v3d1, V2f v3d2) {
-        return new V2f(v3d1.x - v3d2.x, v3d1.y - v3d2.y);
+    public static V2f sub(V2f v1, V2f v2) {
+        return new V2f(v1.x - v2.x, v1.y - v2.y);
     }
 
     /**
      * Float division by zero yields Infinity or NaN rather than throwing.
      */
-    public static V2f div(V2f v3d1, V2f v3d2) {
-        return new V2f(v3d1.x / v3d2.x, v3d1.y / v3d2.y);
+    public static V2f div(V2f v1, V2f v2) {
+        return new V2f(v1.x / v2.x, v1.y / v2.y);
     }
 
     /**
      * Both operands are cast to float first, so the division keeps fractions: (1,3)/(2,2) gives
      * (0.5,1.5) instead of (0,1).
      */
-    public static V2f div(V2d v3d1, V2d v3d2) {
-        return new V2f((float)v3d1.x / (float)v3d2.x, (float)v3d1.y / (float)v3d2.y);
+    public static V2f div(V2d v1, V2d v2) {
+        return new V2f((float)v1.x / (float)v2.x, (float)v1.y / (float)v2.y);
     }
 
     /**
      * The int components widen to float, so this division is fractional too.
      */
-    public static V2f div(V2d v3d1, V2f v3d2) {
-        return new V2f(v3d1.x / v3d2.x, v3d1.y / v3d2.y);
+    public static V2f div(V2d v1, V2f v2) {
+        return new V2f(v1.x / v2.x, v1.y / v2.y);
     }
 
-    public static V2f mul(V2f v3d1, V2f v3d2) {
-        return new V2f(v3d1.x * v3d2.x, v3d1.y * v3d2.y);
+    public static V2f mul(V2f v1, V2f v2) {
+        return new V2f(v1.x * v2.x, v1.y * v2.y);
     }
 
-    public static V2f div(V2f v3d1, float i) {
-        return new V2f(v3d1.x / i, v3d1.y / i);
+    public static V2f div(V2f v1, float i) {
+        return new V2f(v1.x / i, v1.y / i);
     }
 
-    public static V2f mul(V2f v3d1, float i) {
-        return new V2f(v3d1.x * i, v3d1.y * i);
+    public static V2f mul(V2f v1, float i) {
+        return new V2f(v1.x * i, v1.y * i);
     }
 
-    public static V2f add(V2f v3d1, float i) {
-        return new V2f(v3d1.x + i, v3d1.y + i);
+    public static V2f add(V2f v1, float i) {
+        return new V2f(v1.x + i, v1.y + i);
     }
 
-    public static V2f sub(V2f v3d1, float i) {
-        return new V2f(v3d1.x - i, v3d1.y - i);
+    public static V2f sub(V2f v1, float i) {
+        return new V2f(v1.x - i, v1.y - i);
     }
 
     public void setX(float x) {
@@ -96,9 +96,9 @@ public class V2f {
         return y;
     }
 
-    public void add(V2f v3d) {
-        this.x += v3d.x;
-        this.y += v3d.y;
+    public void add(V2f v) {
+        this.x += v.x;
+        this.y += v.y;
     }
 
     public void add(float x, float y) {
@@ -106,14 +106,14 @@ public class V2f {
         this.y += y;
     }
 
-    public void sub(V2f v3d) {
-        this.x -= v3d.x;
-        this.y -= v3d.y;
+    public void sub(V2f v) {
+        this.x -= v.x;
+        this.y -= v.y;
     }
 
-    public void mul(V2f v3d) {
-        this.x *= v3d.x;
-        this.y *= v3d.y;
+    public void mul(V2f v) {
+        this.x *= v.x;
+        this.y *= v.y;
     }
 
     public void mul(float i) {
@@ -145,13 +145,12 @@ public class V2f {
     }
 
     public double vectorLength() {
-        double result = Math.sqrt((Math.pow(x, 2) + Math.pow(y, 2)));
-        return result;
+        return Math.sqrt((Math.pow(x, 2) + Math.pow(y, 2)));
     }
 
-    public void setXY(V2f v2d) {
-        this.x = v2d.x;
-        this.y = v2d.y;
+    public void setXY(V2f v2f) {
+        this.x = v2f.x;
+        this.y = v2f.y;
     }
 
     public void setXY(float x, float y) {
@@ -181,8 +180,7 @@ public class V2f {
     }
 
     public double length() {
-        final double result = Math.sqrt((Math.pow(x, 2) + Math.pow(y, 2)));
-        return result;
+        return Math.sqrt((Math.pow(x, 2) + Math.pow(y, 2)));
     }
 
     /**

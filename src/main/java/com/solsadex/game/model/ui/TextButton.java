@@ -8,7 +8,7 @@ import com.solsadex.game.view.texture.TextureInfo;
 
 public class TextButton extends Button implements TextWidget {
 
-	private TextLabel ti;
+	private TextLabel label;
 
 	/**
 	 * The given textInfo is changed in place, centered both ways, before the label takes it.
@@ -18,13 +18,13 @@ public class TextButton extends Button implements TextWidget {
 		textInfo.setVCentered(true);
 		textInfo.setAlign(TextAlign.CENTER);
 		// Relative positioning places the label at the button's origin.
-		this.ti = new TextLabel(ctx, textInfo, V2d.V0);
-		this.ti.getSpriteModel().setContainsRelativePositioning(true);
-		add(this.ti);
+		this.label = new TextLabel(ctx, textInfo, V2d.V0);
+		this.label.getSpriteModel().setContainsRelativePositioning(true);
+		add(this.label);
 	}
 
 	public void setTextSize(int textSize) {
-		ti.setTextSize(textSize);
+		label.setTextSize(textSize);
 	}
 
 	/**
@@ -32,7 +32,7 @@ public class TextButton extends Button implements TextWidget {
 	 */
 	@Override
 	public void setText(String text) {
-		ti.setText(text);
+		label.setText(text);
 	}
 
 }

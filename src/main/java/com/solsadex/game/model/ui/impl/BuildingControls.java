@@ -13,8 +13,8 @@ import com.solsadex.game.view.texture.TextureInfo;
  */
 public class BuildingControls extends Icon {
 
-  public BuildingControls(GameContext context, TextureInfo reverse, V2d volumeOnPosition, V2d offScrResetPos) {
-    super(context, reverse, volumeOnPosition, offScrResetPos, true);
+  public BuildingControls(GameContext context, TextureInfo ti, V2d upperLeft, V2d sizeVector) {
+    super(context, ti, upperLeft, sizeVector, true);
   }
 
   @Override
