@@ -166,14 +166,14 @@ public final class GameControllerImpl extends GameController implements LevelLoa
 					// there.
 					dos = new DataOutputStream(ctx.getFilesManager().openOutputStream("save.data"));
 					// save format version
-					dos.writeByte(8);
+					dos.writeByte(SpecificGS.SAVE_FILE_VERSION);
 
 					for (SpecificGameResource res: SpecificGameResource.values()) {
 						dos.writeInt(scenario.getGameResources().getResource(res));
 					}
-					ArrayList<Entity> builables = scenario.getEntityManager().getAllEntities();
-					dos.writeInt(builables.size());
-					for (Entity e : builables) {
+					ArrayList<Entity> entities = scenario.getEntityManager().getAllEntities();
+					dos.writeInt(entities.size());
+					for (Entity e : entities) {
 						// Entity ids and factor ids must fit a signed byte (-128..127), and an
 						// entity may carry at most 127 factors, because load reads them back with
 						// readByte.
@@ -199,8 +199,8 @@ public final class GameControllerImpl extends GameController implements LevelLoa
 					dos.writeLong(scenario.getGameStats().getTime());
 
 					// The offset is stored in 32-pixel tiles, so an offset of 320 is saved as 10.
-					dos.writeInt(scenario.getTiledBackground().getOffset().getX() / 32);
-					dos.writeInt(scenario.getTiledBackground().getOffset().getY() / 32);
+					dos.writeInt(scenario.getTiledBackground().getOffset().getX() / GS.TILE_SIZE);
+					dos.writeInt(scenario.getTiledBackground().getOffset().getY() / GS.TILE_SIZE);
 					dos.writeDouble(ctx.getTaskExecutor().getSpeed());
 
 				} catch (IOException e) {
@@ -229,8 +229,8 @@ public final class GameControllerImpl extends GameController implements LevelLoa
 						for (SpecificGameResource res: SpecificGameResource.values()) {
 							scenario.getGameResources().setResource(res, dis.readInt());
 						}
-						int builablesLength = dis.readInt();
-						for (int i = 0; i < builablesLength; i++) {
+						int entityCount = dis.readInt();
+						for (int i = 0; i < entityCount; i++) {
 							byte id = dis.readByte();
 							V2d pos = new V2d(dis.readInt(), dis.readInt());
 							int factorsCount = dis.readByte();

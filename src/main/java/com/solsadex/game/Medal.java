@@ -29,23 +29,23 @@ public class Medal implements EventHandler {
 		// A dead entity ignores both events and returns false.
 		if (entity.getLife() > 0) {
 			// 109 removes the medal, 108 shows it
-			if (e.getEventType() == 109) {
+			if (e.getEventType() == GameEvent.REMOVE_MEDAL) {
 				entity.getContainedPlayables().remove(medalIcon);
 				medalIcon = null;
 				return true;
-			} else if (e.getEventType() == 108) {
+			} else if (e.getEventType() == GameEvent.SHOW_MEDAL) {
 				// A repeated show while the icon is visible does not reschedule removal, but the
 				// event is still consumed.
 				if (medalIcon == null) {
 					if (mode == MedalMode.BIG) {
-						medalIcon = new Icon(ctx, new TextureInfo(SpecificPack.UI_ICONS, 6), V2d.V0, true);
+						medalIcon = new Icon(ctx, new TextureInfo(SpecificPack.UI_ICONS, Category.MEDAL), V2d.V0, true);
 					} else {
 						// Small mode offsets the icon by (-14, 24) and scales it to 16x16.
-						medalIcon = new Icon(ctx, new TextureInfo(SpecificPack.UI_ICONS, 6), new V2d(-14, 24), true);
+						medalIcon = new Icon(ctx, new TextureInfo(SpecificPack.UI_ICONS, Category.MEDAL), new V2d(-14, 24), true);
 						medalIcon.getSpriteModel().setRequestedSize(new V2d(16, 16));
 					}
 					entity.addPlayable(medalIcon);
-					ctx.getTaskExecutor().addTask(entity, GameEvent.removeMedalEvent, 5000L);
+					ctx.getTaskExecutor().addTask(entity, GameEvent.removeMedalEvent, GS.MEDAL_SHOT_TIME);
 				}
 				return true;
 			}

@@ -116,15 +116,15 @@ public class Scenario extends Playable implements ResourceListener, EntitiesList
 		ctx.setGameStats(gameStats);
 		ctx.setDifficulty(difficulty);
 		this.tiledBackground = tiledBackground;
-		gameMap = new GameMap(tiledBackground, ctx, 80, false);
+		gameMap = new GameMap(tiledBackground, ctx, SpecificGS.MAX_SEARCH_PATH, false);
 		layerManager = new LayerManager(ctx);
 		playables.add(layerManager);
 		resources = new GameResources(SpecificGameResource.values());
 		this.difficulty = difficulty;
-		selectAll = new Button(ctx, new TextureInfo(SpecificPack.UI_CONTROLLS, 14), V2d.V0, false);
+		selectAll = new Button(ctx, new TextureInfo(SpecificPack.UI_CONTROLLS, Category.SELECT_ALL), V2d.V0, false);
 		buildButton = new Button(ctx, new TextureInfo(SpecificPack.UI_CONTROLLS, 13), V2d.V0, false);
-		zoomIn = new Button(ctx, new TextureInfo(SpecificPack.UI_ZOOM, 0), V2d.V0, false);
-		zoomOut = new Button(ctx, new TextureInfo(SpecificPack.UI_ZOOM, 1), V2d.V0, false);
+		zoomIn = new Button(ctx, new TextureInfo(SpecificPack.UI_ZOOM, Category.ZOOM_IN), V2d.V0, false);
+		zoomOut = new Button(ctx, new TextureInfo(SpecificPack.UI_ZOOM, Category.ZOOM_OUT), V2d.V0, false);
 		selectKnights = new Button(ctx, new TextureInfo(SpecificPack.UI_ZOOM, 2), V2d.V0, false);
 		selectArchers = new Button(ctx, new TextureInfo(SpecificPack.UI_ZOOM, 3), V2d.V0, false);
 		selectWorkers = new Button(ctx, new TextureInfo(SpecificPack.UI_ZOOM, 4), V2d.V0, false);
@@ -135,14 +135,14 @@ public class Scenario extends Playable implements ResourceListener, EntitiesList
 		}
 		entityManager = new EntityManager(ctx, gameLevel.getAvailableBuildings(), null);
 		this.gameLevel = gameLevel;
-		changeSpeedButton = new Button(ctx, new TextureInfo(SpecificPack.UI_CONTROLLS, 3), V2d.V0, false);
+		changeSpeedButton = new Button(ctx, new TextureInfo(SpecificPack.UI_CONTROLLS, Category.DOUBLE_SPEED), V2d.V0, false);
 
 		// Every resource is listened to and given the level's starting amount, but ENEMY_GOLD gets
 		// no icon. goldIcon ends up holding the last icon created.
 		for (SpecificGameResource resource : SpecificGameResource.values()) {
 			if (resource != SpecificGameResource.ENEMY_GOLD) {
 				goldIcon = new Icon(ctx,
-						new TextureInfo(SpecificPack.UI_ICONS, 7), V2d.V0, false);
+						new TextureInfo(SpecificPack.UI_ICONS, Category.GOLD_ICON), V2d.V0, false);
 				resourcesIcons.put(resource, goldIcon);
 				layerManager.getUserLayer().addPlayable(goldIcon);
 			}
@@ -169,15 +169,15 @@ public class Scenario extends Playable implements ResourceListener, EntitiesList
 			public boolean onClick() {
 				// Toggles between full and half speed; any speed other than 1.0 goes back to 1.0.
 				if (ctx.getTaskExecutor().getSpeed() == 1.0) {
-					ctx.getTaskExecutor().setSpeed(0.5);
+					ctx.getTaskExecutor().setSpeed(SpecificGS.GAME_SPEED2);
 					// Small-pack icons at width 48 are not resized; other widths set the requested
 					// size after changing the texture.
 					if (UIHelper.getIconSize().getX() == 48) {
 						changeSpeedButton.setTextureInfo(new TextureInfo(
-								SpecificPack.UI_CONTROLLS_SMALL, 1));
+								SpecificPack.UI_CONTROLLS_SMALL, Category.NORMAL_SPEED_SMALL));
 					} else {
 						changeSpeedButton.setTextureInfo(new TextureInfo(
-								SpecificPack.UI_CONTROLLS, 4));
+								SpecificPack.UI_CONTROLLS, Category.NORMAL_SPEED));
 						changeSpeedButton.getSpriteModel().setRequestedSize(
 								UIHelper.getIconSize());
 					}
@@ -185,10 +185,10 @@ public class Scenario extends Playable implements ResourceListener, EntitiesList
 					ctx.getTaskExecutor().setSpeed(1.0);
 					if (UIHelper.getIconSize().getX() == 48) {
 						changeSpeedButton.setTextureInfo(new TextureInfo(
-								SpecificPack.UI_CONTROLLS_SMALL, 0));
+								SpecificPack.UI_CONTROLLS_SMALL, Category.DOUBLE_SPEED_SMALL));
 					} else {
 						changeSpeedButton.setTextureInfo(new TextureInfo(
-								SpecificPack.UI_CONTROLLS, 3));
+								SpecificPack.UI_CONTROLLS, Category.DOUBLE_SPEED));
 						changeSpeedButton.getSpriteModel().setRequestedSize(
 								UIHelper.getIconSize());
 					}
@@ -205,11 +205,11 @@ public class Scenario extends Playable implements ResourceListener, EntitiesList
 				} else if (!finished) {
 					V2d p = selectAll.getSpriteModel().getPosition();
                     int i = 1;
-                    double dBI = UIHelper.getIconSize().getX();
+                    double iconWidth = UIHelper.getIconSize().getX();
                     // Each group button sits one step of 1.06 icon widths further left of
                     // selectAll, and only groups that are not empty get one; with width 64 the
                     // step is 67.
-                    int size = (int) (dBI + dBI * 0.06);
+                    int size = (int) (iconWidth + iconWidth * 0.06);
                     if (!getKnights().isEmpty()) {
                         selectKnights.setPosition(new V2d(p.getX() - size * i, p
                                 .getY()));
@@ -338,14 +338,14 @@ public class Scenario extends Playable implements ResourceListener, EntitiesList
 			for (EntityVO eVO : gameLevel.getEntities()) {
 				// The entity fetched here is used only to read whether its type is movable; the
 				// new entity comes from createEntity.
-				final Entity e = ctx.getEntityManager().getEntity(Integer.valueOf(eVO.getEntityId()));
+				final Entity e = ctx.getEntityManager().getEntity(eVO.getEntityId());
 				if (e.getType().isMovable() == false) {
 					entityManager.createEntity(eVO.getEntityId(), eVO.getPosition(), false)
 							.setFactor(SpecificFactors.UNDER_CONSTRUCTION, 0);
 				}
 			}
 			for (EntityVO eVO : gameLevel.getEntities()) {
-				final Entity e = ctx.getEntityManager().getEntity(Integer.valueOf(eVO.getEntityId()));
+				final Entity e = ctx.getEntityManager().getEntity(eVO.getEntityId());
 				if (e.getType().isMovable() == true) {
 					entityManager.createEntity(eVO.getEntityId(), eVO.getPosition(), false);
 				}
@@ -390,10 +390,10 @@ public class Scenario extends Playable implements ResourceListener, EntitiesList
 	private void setSpeedIcon() {
 		if (UIHelper.getIconSize().getX() == 48) {
 			changeSpeedButton.setTextureInfo(new TextureInfo(SpecificPack.UI_CONTROLLS_SMALL,
-					(ctx.getTaskExecutor().getSpeed() == 1.0)? 0 : 1));
+					(ctx.getTaskExecutor().getSpeed() == 1.0)? Category.DOUBLE_SPEED_SMALL : Category.NORMAL_SPEED_SMALL));
 		} else {
 			changeSpeedButton.setTextureInfo(new TextureInfo(
-					SpecificPack.UI_CONTROLLS, (ctx.getTaskExecutor().getSpeed() == 1.0) ? 3 : 4));
+					SpecificPack.UI_CONTROLLS, (ctx.getTaskExecutor().getSpeed() == 1.0) ? Category.DOUBLE_SPEED : Category.NORMAL_SPEED));
 		}
 	}
 	
@@ -428,7 +428,7 @@ public class Scenario extends Playable implements ResourceListener, EntitiesList
 				if (!offsetSet) {
 					// Scaled by 32, the same factor taps are divided by to get map cells; a screen
 					// position of (3, 5) adds an offset of (96, 160).
-					final V2d offset = V2d.mul(gameLevel.getScreenPosition(), 32);
+					final V2d offset = V2d.mul(gameLevel.getScreenPosition(), GS.TILE_SIZE);
 					tiledBackground.addOffset(offset);
 					offsetSet = true;
 				}
@@ -438,12 +438,12 @@ public class Scenario extends Playable implements ResourceListener, EntitiesList
 				screenSize = resizeEvent.getSize();
 				ctx.getLayerManager().setScreenSize(screenSize);
 				// UIHelper must be initialised with the new size before any icon size below is
-				// read. offset is 0.6 icon widths and offseta 1.06; with an icon width of 64 they
+				// read. offset is 0.6 icon widths and buttonSpacing 1.06; with an icon width of 64 they
 				// are 38 and 67.
 				UIHelper.init(ctx.getFilesManager(), screenSize);
-                double dBI = UIHelper.getIconSize().getX();
-                int offset = (int) (0.6 * dBI);
-                int offseta = (int) (dBI + dBI * 0.06);
+                double iconWidth = UIHelper.getIconSize().getX();
+                int offset = (int) (0.6 * iconWidth);
+                int buttonSpacing = (int) (iconWidth + iconWidth * 0.06);
 				miniMap.setSize(new V2d((int) (UIHelper.getIconSize().getX() * 1.5)));
 				miniMap.setOffset(tiledBackground.getOffset());
 				// Must skip ENEMY_GOLD exactly as the constructor does, because it has no entry in
@@ -461,7 +461,7 @@ public class Scenario extends Playable implements ResourceListener, EntitiesList
 				}
 
 				goldCounter.setTextSize(UIHelper.getIconSize().getX() / 2);
-				goldCounter.setPosition(new V2d(miniMap.getSize().getX() + offseta, screenSize
+				goldCounter.setPosition(new V2d(miniMap.getSize().getX() + buttonSpacing, screenSize
 						.getY() - offset));
 				if (GS.DEBUG) {
 					fps.setPosition(new V2d(20, 100));
@@ -480,9 +480,9 @@ public class Scenario extends Playable implements ResourceListener, EntitiesList
                     buildButton.setTextureInfo(new TextureInfo(
                             SpecificPack.UI_CONTROLLS_SMALL, 2));
                     zoomIn.setTextureInfo(new TextureInfo(
-                            SpecificPack.UI_ZOOM_SMALL, 0));
+                            SpecificPack.UI_ZOOM_SMALL, Category.ZOOM_IN));
                     zoomOut.setTextureInfo(new TextureInfo(
-                            SpecificPack.UI_ZOOM_SMALL, 1));
+                            SpecificPack.UI_ZOOM_SMALL, Category.ZOOM_OUT));
                 }
 				selectKnights.getSpriteModel().setRequestedSize(
                         UIHelper.getIconSize());
@@ -505,16 +505,15 @@ public class Scenario extends Playable implements ResourceListener, EntitiesList
 						- miniMap.getSize().getY() - offset));
 				zoomOut.setPosition(new V2d((int) (offset * 0.75), screenSize
 						.getY()
-						- miniMap.getSize().getY() - offseta - offset));
+						- miniMap.getSize().getY() - buttonSpacing - offset));
 				miniMap.setPosition(new V2d(miniMap.getSize().getX() / 2,
 						screenSize.getY() - miniMap.getSize().getX() / 2));
 				selectAll.setPosition(new V2d(screenSize.getX() - offset,
-						screenSize.getY() - offset - offseta));
+						screenSize.getY() - offset - buttonSpacing));
 				buildButton.setPosition(new V2d(screenSize.getX() - offset,
 						screenSize.getY() - offset ));
-				changeSpeedButton.setPosition(new V2d(screenSize.getX() - offset - offseta,
+				changeSpeedButton.setPosition(new V2d(screenSize.getX() - offset - buttonSpacing,
 						screenSize.getY() - offset));
-				boolean showTutorial = this.showTutorial;
 				// These exist only once showEndGame has run; until then there is nothing to
 				// reposition.
 				if (shadow != null && endGameButton != null) {
@@ -598,7 +597,6 @@ public class Scenario extends Playable implements ResourceListener, EntitiesList
 			}
 			return true;
 		} else if (event.getEventType() == 0) {
-			boolean finished = this.finished;
 			if (selector != null) {
 				layerManager.getForegroundLayer().remove(selector);
 			}
@@ -611,7 +609,7 @@ public class Scenario extends Playable implements ResourceListener, EntitiesList
 				V2d point = ((UIEvent) event).getShiftedPosition();
 				// Converts the shifted position into map cells, the unit used by isInMap and
 				// tryToGo.
-				point.div(32);
+				point.div(GS.TILE_SIZE);
 				if (gameMap.isInMap(point)) {
 					// Every selected own unit is sent to the cell unless the UI consumed the
 					// event; the event counts as handled either way.
@@ -758,7 +756,7 @@ public class Scenario extends Playable implements ResourceListener, EntitiesList
 			ctx.getAnalytics().trackLevelTime(gameStats.getTime(), ctx.getGameController().getCurrentLevelName());
 			finished = true;
 			final V2d mid = V2d.div(screenSize, 2);
-			shadow = new Icon(ctx, new TextureInfo(SpecificPack.UI_CONTROLLS, 9),
+			shadow = new Icon(ctx, new TextureInfo(SpecificPack.UI_CONTROLLS, Category.SHADOW),
 					mid, V2d.add(screenSize, 4), false);
 			endGameButton = new Button(ctx, new TextureInfo(victory ? SpecificPack.VICTORY
 					: SpecificPack.DEFEATED, 0), mid, false);

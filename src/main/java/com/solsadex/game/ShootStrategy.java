@@ -1,6 +1,7 @@
 package com.solsadex.game;
 
 import com.solsadex.game.event.Event;
+import com.solsadex.game.event.GameEvent;
 import com.solsadex.game.model.EntitiesListener;
 import com.solsadex.game.model.Entity;
 import com.solsadex.game.model.EntityAction;
@@ -78,7 +79,7 @@ public class ShootStrategy implements EventHandler, EntitiesListener
                         entity.getFactor(FactorType.DAMAGE));
             shooting = true;
             // event 101 re-enables shooting after the frequency delay
-            ctx.getTaskExecutor().addTask(entity, new Event(101), frequency);
+            ctx.getTaskExecutor().addTask(entity, new Event(GameEvent.SHOT), frequency);
             ctx.getEffectsManager().playSound(SoundDefinitions.SHOT1);
         }
     }
@@ -86,7 +87,7 @@ public class ShootStrategy implements EventHandler, EntitiesListener
     public boolean onEvent(Event event)
     {
         // Only event 101 is handled. A dead shooter ignores it, so the attack chain stops.
-        if (entity.getLife() > 0 && event.getEventType() == 101)
+        if (entity.getLife() > 0 && event.getEventType() == GameEvent.SHOT)
         {
             shooting = false;
             attack();

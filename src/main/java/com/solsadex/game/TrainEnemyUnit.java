@@ -1,6 +1,7 @@
 package com.solsadex.game;
 
 import com.solsadex.game.event.Event;
+import com.solsadex.game.event.GameEvent;
 import com.solsadex.game.event.TrainUnitEvent;
 import com.solsadex.game.model.Entity;
 import com.solsadex.game.model.EventHandler;
@@ -70,7 +71,7 @@ public class TrainEnemyUnit implements EventHandler {
 		switch (e.getEventType()) {
 		// The event carries the slot that was scheduled, so the unit created matches the slot that
 		// was paid for, even if unitPos changes later.
-		case 112: {
+		case GameEvent.TRAIN_UNIT_STEP: {
 			trainingStep++;
 			// Steps count up from 0, so the unit is created on the 8th tick.
 			if (trainingStep == 8) {
@@ -91,7 +92,7 @@ public class TrainEnemyUnit implements EventHandler {
 					for (int i = 0; i < 20; i++) {
 						V2d pos = V2d.add(V2d.add(entity.getPosition(),
 								V2d.div(entity.getSize(), 2)),
-								RandomGenerator.nextPointInRadius(5));
+								RandomGenerator.nextPointInRadius(SpecificGS.TRAIN_SOLDIER_RADIUS));
 
 						// Nothing is moved unless a main enemy building exists. The loop stops at
 						// the first free point, and the unit walks there only if that point is

@@ -85,7 +85,7 @@ public class TrainUnit implements EventHandler {
 			// icon.
 			int x = 64 - unitPos * 64;
 			Button button = new Button(ctx, new TextureInfo(
-					SpecificPack.UI_CONTROLLS, 5), V2d.add(pos, new V2d(x,
+					SpecificPack.UI_CONTROLLS, Category.BUTTON), V2d.add(pos, new V2d(x,
 					-70)), true);
 			// The clock frame is the current step, from 0 to 7.
 			if (trainingStep != -1) {
@@ -136,9 +136,9 @@ public class TrainUnit implements EventHandler {
 				// still returns true.
 				if (AIHelper.countEntities(ctx,
 						EntityTypeDefinitions.UNIT,
-						EntitySubTypeDefinitions.WORKMAN) > 7) {
+						EntitySubTypeDefinitions.WORKMAN) > SpecificGS.MAX_WORKMAN) {
 					ctx.getNotificationsManager().showNotification(
-							"MAX_WORKMAN_COUNT", 0);
+							"MAX_WORKMAN_COUNT", GS.NOTIFICATION_SHORT_TIME);
 					return true;
 				}
 			}
@@ -156,10 +156,10 @@ public class TrainUnit implements EventHandler {
 		}
 		if (trainingStep != -1) {
 			ctx.getNotificationsManager().showNotification(
-					"WAIT_FOR_SOLDIER_TRAINING", 0);
+					"WAIT_FOR_SOLDIER_TRAINING", GS.NOTIFICATION_SHORT_TIME);
 		} else if (!enough) {
 			ctx.getNotificationsManager().showNotification("NOT_ENOUGH_GOLD",
-					0);
+					GS.NOTIFICATION_SHORT_TIME);
 		}
 
 		return false;
@@ -168,11 +168,11 @@ public class TrainUnit implements EventHandler {
 	@Override
 	public boolean onEvent(Event e) {
 		switch (e.getEventType()) {
-		case 112: {
+		case GameEvent.TRAIN_UNIT_STEP: {
 			// Several slot handlers can receive this event, so each one acts only on its own slot.
 			if (((TrainUnitEvent) e).getId() == unitPos) {
 				trainingStep++;
-				if (trainingStep == 8) {
+				if (trainingStep == SpecificGS.CLOCK_LENGTH) {
 					trainingStep = -1;
 					Entity createdEntity = ctx.getEntityManager()
 							.createEntity(getSoldierId(), entity.getPosition());
@@ -199,7 +199,7 @@ public class TrainUnit implements EventHandler {
 							V2d pos = V2d.add(
 									V2d.add(entity.getPosition(),
 											V2d.div(entity.getSize(), 2)),
-									RandomGenerator.nextPointInRadius(5));
+									RandomGenerator.nextPointInRadius(SpecificGS.TRAIN_SOLDIER_RADIUS));
 							// Only the first free point is used. If a main building exists and the
 							// point is within 3 of it, the unit stays put. If there is no main
 							// building, the unit always walks there.
@@ -225,7 +225,7 @@ public class TrainUnit implements EventHandler {
 					nextTick();
 				}
 				// Posted after every tick, whether or not training has finished.
-				ctx.getTaskExecutor().addTask(entity, new Event(105), 0);
+				ctx.getTaskExecutor().addTask(entity, new Event(GameEvent.REFRESH_CONTROLS), 0);
 				return true;
 			}
 		}
@@ -235,7 +235,7 @@ public class TrainUnit implements EventHandler {
 
 	private void nextTick() {
 		ctx.getTaskExecutor().addTask(entity, new TrainUnitEvent(unitPos),
-				getTrainingTime() / 8);
+				getTrainingTime() / SpecificGS.CLOCK_LENGTH);
 	}
 
 	@Override

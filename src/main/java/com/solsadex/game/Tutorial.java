@@ -37,10 +37,10 @@ public class Tutorial extends Playable {
 		} else if (!createdSecondMyUnit) {
 			if (ctx.getGameListener().isMultitouchSupported()) {
 				ctx.getNotificationsManager().showNotification(
-						"TUTORIAL_CREATED_SECOND_MY_UNIT2", 1);
+						"TUTORIAL_CREATED_SECOND_MY_UNIT2", GS.NOTIFICATION_LONG_TIME);
 			} else {
 				ctx.getNotificationsManager().showNotification(
-						"TUTORIAL_CREATED_SECOND_MY_UNIT", 1);
+						"TUTORIAL_CREATED_SECOND_MY_UNIT", GS.NOTIFICATION_LONG_TIME);
 			}
 			createdSecondMyUnit = true;
 		}
@@ -49,7 +49,7 @@ public class Tutorial extends Playable {
 	public void buildBuilding() {
 		if (!buildBuilding) {
 			ctx.getNotificationsManager().showNotification(
-					"TUTORIAL_FINISH_BUILDING", 1);
+					"TUTORIAL_FINISH_BUILDING", GS.NOTIFICATION_LONG_TIME);
 			buildBuilding = true;
 		}
 	}
@@ -57,26 +57,26 @@ public class Tutorial extends Playable {
 	public void buildTower() {
 		if (!buildTower) {
 			ctx.getNotificationsManager().showNotification(
-					"TUTORIAL_UPGRADE_TOWER", 1);
+					"TUTORIAL_UPGRADE_TOWER", GS.NOTIFICATION_LONG_TIME);
 			buildTower = true;
 			// Starts the timed hint chain handled in onEvent.
-			ctx.getTaskExecutor().addTask(this, new Event(104), 8000);
+			ctx.getTaskExecutor().addTask(this, new Event(GameEvent.TUTORIAL), SpecificGS.TUTORIAL_DELAY);
 		}
 	}
 
 	public void buildFarm() {
 		if (!buildFarm) {
 			ctx.getNotificationsManager().showNotification(
-					"TUTORIAL_TRAIN_UNIT", 1);
+					"TUTORIAL_TRAIN_UNIT", GS.NOTIFICATION_LONG_TIME);
 			buildFarm = true;
-			ctx.getTaskExecutor().addTask(this, new Event(104), 8000);
+			ctx.getTaskExecutor().addTask(this, new Event(GameEvent.TUTORIAL), SpecificGS.TUTORIAL_DELAY);
 		}
 	}
 
 	public void goToGoldMine() {
 		if (!goToGoldMine) {
 			ctx.getNotificationsManager().showNotification(
-					"TUTORIAL_GO_TO_GOLDMINE", 1);
+					"TUTORIAL_GO_TO_GOLDMINE", GS.NOTIFICATION_LONG_TIME);
 			goToGoldMine = true;
 		}
 	}
@@ -84,7 +84,7 @@ public class Tutorial extends Playable {
 	public void damagedBuilding() {
 		if (!repairTower) {
 			ctx.getNotificationsManager().showNotification(
-					"TUTORIAL_REPAIR_BUILDING", 1);
+					"TUTORIAL_REPAIR_BUILDING", GS.NOTIFICATION_LONG_TIME);
 			repairTower = true;
 		}
 	}
@@ -92,33 +92,33 @@ public class Tutorial extends Playable {
 	public void openBuild() {
 		if (!openedBuild) {
 			ctx.getNotificationsManager().showNotification(
-					"TUTORIAL_CHOOSE_BUILDING", 1);
+					"TUTORIAL_CHOOSE_BUILDING", GS.NOTIFICATION_LONG_TIME);
 			openedBuild = true;
 		}
 	}
 
 	public void start() {
 		started = true;
-		ctx.getTaskExecutor().addTask(this, GameEvent.tutorialEvent, 8000);
+		ctx.getTaskExecutor().addTask(this, GameEvent.tutorialEvent, SpecificGS.TUTORIAL_DELAY);
 	}
 
 	@Override
 	public boolean onEvent(Event e) {
-		if (e.getEventType() == 104) {
+		if (e.getEventType() == GameEvent.TUTORIAL) {
 			// After a tower or farm, the gold mine hint takes priority and does not schedule
 			// another step.
 			if ((buildTower || buildFarm) && !goToGoldMine) {
 				goToGoldMine();
 			} else if (!scrollMap) {
 				ctx.getNotificationsManager().showNotification(
-						"TUTORIAL_SCROLL_MAP", 1);
+						"TUTORIAL_SCROLL_MAP", GS.NOTIFICATION_LONG_TIME);
 				scrollMap = true;
-				ctx.getTaskExecutor().addTask(this, new Event(104), 8000);
+				ctx.getTaskExecutor().addTask(this, new Event(GameEvent.TUTORIAL), SpecificGS.TUTORIAL_DELAY);
 			} else {
 				if (!clickBuildButton) {
 					clickBuildButton = true;
 					ctx.getNotificationsManager().showNotification(
-							"TUTORIAL_OPEN_BUILD", 1);
+							"TUTORIAL_OPEN_BUILD", GS.NOTIFICATION_LONG_TIME);
 				}
 			}
 			return true;

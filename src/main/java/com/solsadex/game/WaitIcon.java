@@ -13,7 +13,7 @@ public class WaitIcon extends Playable {
 
 	public WaitIcon(GameContext ctx, V2d position) {
 		super(ctx);
-		spriteModel = new SpriteModel(new TextureInfo(SpecificPack.CLOCK, 0, 8), position);
+		spriteModel = new SpriteModel(new TextureInfo(SpecificPack.CLOCK, 0, SpecificGS.CLOCK_LENGTH), position);
 		spriteModel.setShiftable(false);
 		spriteModel.setAnimateModifier(new AnimationModifier(ctx, 125));
 	}

@@ -110,7 +110,7 @@ public class EnemyAI extends Playable {
 	public boolean onEvent(Event event) {
 		int eventType = event.getEventType();
 		
-		if (eventType != 107)
+		if (eventType != GameEvent.ENEMY_AI)
 			return false;
 		
 		countEntities();
@@ -305,17 +305,17 @@ public class EnemyAI extends Playable {
 
 		boolean placeSuitable;
 		
-		int x = 0;
-		// x is declared outside the loop so that x == TRY_COUNT afterwards means no position
+		int attempt = 0;
+		// attempt is declared outside the loop so that attempt == TRY_COUNT afterwards means no position
 		// passed.
-		for (x = 0; x < TRY_COUNT; x++) {
+		for (attempt = 0; attempt < TRY_COUNT; attempt++) {
 			placeSuitable = true;
 			
 			// The search radius grows with the number of enemy buildings; with START_RADIUS 5 and
 			// 3 buildings, positions are picked within radius 8 of the castle.
-			int minDistance = START_RADIUS + buildingsCount;
+			int searchRadius = START_RADIUS + buildingsCount;
 			
-			V2d position = V2d.add(castlePos, RandomGenerator.nextPointInRadius(minDistance));
+			V2d position = V2d.add(castlePos, RandomGenerator.nextPointInRadius(searchRadius));
 			
 			ArrayList<Entity> buildings = ctx.getEntityManager().getEntities(EntityTypeDefinitions.ENEMY_BUILDING);
 			int distance;
@@ -370,7 +370,7 @@ public class EnemyAI extends Playable {
 			}			
 		}
 		
-		if (x == TRY_COUNT) {
+		if (attempt == TRY_COUNT) {
 			// After TRY_COUNT failed placements, every later call searches one unit farther out.
 			// This bump is never undone.
 			START_RADIUS++;

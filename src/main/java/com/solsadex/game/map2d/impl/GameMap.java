@@ -1,5 +1,6 @@
 package com.solsadex.game.map2d.impl;
 
+import com.solsadex.game.GS;
 import com.solsadex.game.GameContext;
 import com.solsadex.game.TerrainDefinitions;
 import com.solsadex.game.map2d.Mover;
@@ -37,9 +38,9 @@ public class GameMap implements TileBasedMap, EntitiesListener {
 	public GameMap(TiledBackground background, GameContext context, int pathLength, boolean withDiagonals) {
 		context.setGameMap(this);
 		// Example: 10x8 big tiles of 128 pixels give bigTileSize 4 and a 40x32 map.
-		mapWidth = background.getMapTilesSize().getX() * background.getBigTileSize() / 32;
-		mapHeight = background.getMapTilesSize().getY() * background.getBigTileSize() / 32;
-		bigTileSize = background.getBigTileSize() / 32;
+		mapWidth = background.getMapTilesSize().getX() * background.getBigTileSize() / GS.TILE_SIZE;
+		mapHeight = background.getMapTilesSize().getY() * background.getBigTileSize() / GS.TILE_SIZE;
+		bigTileSize = background.getBigTileSize() / GS.TILE_SIZE;
 		AStarPathFinder pathFinder = new AStarPathFinder(this, pathLength, withDiagonals);
 		findPathThread = new FindPathThread(context, pathFinder);
 		findPathThread.start();
@@ -64,8 +65,8 @@ public class GameMap implements TileBasedMap, EntitiesListener {
 	 * visibleTiles is left unchanged.
 	 */
 	public void eraseBigTile(TiledBackground background, int bigTileIndexX, int bigTileIndexY){
-		int stepsX = background.getBigTileSize() / 32;
-		int stepsY = background.getBigTileSize() / 32;
+		int stepsX = background.getBigTileSize() / GS.TILE_SIZE;
+		int stepsY = background.getBigTileSize() / GS.TILE_SIZE;
 		int offsetX = bigTileIndexX * stepsX;
 		int offsetY = bigTileIndexY * stepsY;
 		for(int step1 = 0; step1 < stepsX; step1++){
@@ -83,10 +84,10 @@ public class GameMap implements TileBasedMap, EntitiesListener {
 	public void updateBigTile(TiledBackground background, int bigTileIndexX, int bigTileIndexY){
 		BigTile bigTile = background.getBigTile(bigTileIndexX, bigTileIndexY);
 		bigTerrain[bigTileIndexX][bigTileIndexY] = bigTile.getTerrainType();
-		ArrayList<Tile> bigTiles =  bigTile.getTiles();
-			for(Tile tile:bigTiles){
-				int offsetX = background.getBigTileSize()* bigTileIndexX / 32 + tile.getPosition().getX();
-				int offsetY = background.getBigTileSize()* bigTileIndexY / 32 + tile.getPosition().getY();
+		ArrayList<Tile> smallTiles =  bigTile.getTiles();
+			for(Tile tile:smallTiles){
+				int offsetX = background.getBigTileSize()* bigTileIndexX / GS.TILE_SIZE + tile.getPosition().getX();
+				int offsetY = background.getBigTileSize()* bigTileIndexY / GS.TILE_SIZE + tile.getPosition().getY();
 				Terrain smallTerrain = TerrainDefinitions.getTerrainById(tile.getTerrain());
 				V2d size = smallTerrain.getSize();
 				// The mask has one byte per cell, read row by row. Values 1 and 3 claim the cell

@@ -1,5 +1,6 @@
 package com.solsadex.game.model.entities;
 
+import com.solsadex.game.GS;
 import com.solsadex.game.GameContext;
 import com.solsadex.game.HandlersPlayableEntity;
 import com.solsadex.game.SoundDefinitions;
@@ -40,7 +41,7 @@ public abstract class Building extends HandlersPlayableEntity {
     public void init() {
         // The grid position is scaled by 32, plus half the pack size, so the sprite position is
         // the centre. Example: (3,4) with a 64x64 pack gives (128,160).
-        V2d pos = V2d.mul(position, 32);
+        V2d pos = V2d.mul(position, GS.TILE_SIZE);
         pos.add(V2d.div(pack.getSize(), 2));
         spriteModel = new SpriteModel(new TextureInfo(pack, textureNumber), pos);
         super.init();

@@ -1,5 +1,7 @@
 package com.solsadex.game.model.entities;
 
+import com.solsadex.game.Category;
+import com.solsadex.game.GS;
 import com.solsadex.game.GameContext;
 import com.solsadex.game.PlayableEntity;
 import com.solsadex.game.SoundDefinitions;
@@ -41,7 +43,7 @@ public class Missile extends Playable {
 			destination = SpriteModel.toSpriteModelPosition(enemy.getPosition());
 			// Shifts the target by half of the enemy's extra tiles, e.g. size 3 gives (3-1)*32/2 =
 			// 32 pixels.
-			destination.add((enemy.getSize().getX()-1)*32 / 2);
+			destination.add((enemy.getSize().getX()-1)*GS.TILE_SIZE / 2);
 			
 			if (missilePack == SpecificPack.ARROW) {
 				// arrow texture is picked by direction, 16 steps of 22.5 degrees
@@ -55,7 +57,7 @@ public class Missile extends Playable {
 				ctx.getEffectsManager().playSound(SoundDefinitions.BOW);
 
 			} else {
-				if (missileType == 3) {
+				if (missileType == Category.MAGIC_MISSLE1) {
 					ctx.getEffectsManager().playSound(RandomGenerator.nextBoolean() ? SoundDefinitions.MAGIC : SoundDefinitions.MAGIC);
 				} else {
 					ctx.getEffectsManager().playSound( RandomGenerator.nextBoolean() ? SoundDefinitions.SHOT1 : SoundDefinitions.SHOT2);
@@ -80,7 +82,7 @@ public class Missile extends Playable {
 				if (!enemy.getType().isMovable()
 						|| Calculator.calcDistance(enemy.getSpriteModel()
 								.getPosition(), spriteModel.getPosition()) < 32.0) {
-					if (type == 3) {
+					if (type == Category.MAGIC_MISSLE1) {
 						// Type 3 slows instead of damaging: SPEED never goes below 1, and
 						// FREQUENCY rises by 400 only while it is under 5000, so at most 5399.
 						if (enemy.getFactor(SpecificFactors.SPEED) > 1) {

@@ -1,5 +1,7 @@
 package com.solsadex.game.model.entities;
 
+import com.solsadex.game.Category;
+import com.solsadex.game.GS;
 import com.solsadex.game.GameContext;
 import com.solsadex.game.PlayableEntity;
 import com.solsadex.game.SoundDefinitions;
@@ -10,6 +12,7 @@ import com.solsadex.game.SpecificPack;
 import com.solsadex.game.TrainUnit;
 import com.solsadex.game.Tutorial;
 import com.solsadex.game.event.Event;
+import com.solsadex.game.event.GameEvent;
 import com.solsadex.game.event.UIEvent;
 import com.solsadex.game.model.Entity;
 import com.solsadex.game.model.EntityType;
@@ -90,7 +93,7 @@ public abstract class MyBuilding extends Building implements ResourceListener {
 			V2d clickPos = ((UIEvent) event)
 					.getShiftedPosition();
 			// Pixels to tiles, so the map lookup finds the building under any of its tiles.
-			clickPos.div(32);
+			clickPos.div(GS.TILE_SIZE);
 			if (ctx.getGameMap().getEntity(clickPos) == this) {
 				// A click on a building whose controls are already open is consumed without
 				// rebuilding them.
@@ -118,7 +121,7 @@ public abstract class MyBuilding extends Building implements ResourceListener {
 				return true;
 			} else
 				removeControls();
-		} else if (event.getEventType() == 105) {
+		} else if (event.getEventType() == GameEvent.REFRESH_CONTROLS) {
 			refreshControls();
 			return true;
 		}
@@ -132,13 +135,13 @@ public abstract class MyBuilding extends Building implements ResourceListener {
 	protected void createControls() {
 		FontType controlFontType = FontType.BLACK;
 		// create controls
-		V2d controlPos = V2d.add(spriteModel.getPosition(), new V2d(0, -32));
+		V2d controlPos = V2d.add(spriteModel.getPosition(), new V2d(0, -GS.TILE_SIZE));
 		controlsIcon = new BuildingControls(ctx, new TextureInfo(
-				SpecificPack.UI_CONTROLLS, 11), controlPos, V2d.V0);
+				SpecificPack.UI_CONTROLLS, Category.RANGE), controlPos, V2d.V0);
 		if (canSell()) {
 			// add sell button
 			sellButton = new Button(ctx, new TextureInfo(
-					SpecificPack.UI_CONTROLLS, 12), 
+					SpecificPack.UI_CONTROLLS, Category.SELL), 
 					V2d.add(controlPos, new V2d(-64, -70)), true);
 			controlsIcon.add(sellButton);
 			com.solsadex.game.model.ui.Number moneyEntity = new com.solsadex.game.model.ui.Number(ctx, V2d.add(controlPos,new V2d (-64, -70))
@@ -156,7 +159,7 @@ public abstract class MyBuilding extends Building implements ResourceListener {
 		if (canUpgrade()) {
 			// add upgrade button
 			upgradeButton = new Button(ctx, new TextureInfo(
-					SpecificPack.UI_CONTROLLS, 5), 
+					SpecificPack.UI_CONTROLLS, Category.BUTTON), 
 					V2d.add(controlPos, new V2d(0, -130)), true);
 			Icon cannonBallIcon = new Icon(ctx, new TextureInfo(SpecificPack.UI_CONTROLLS,
 					1), V2d.add(controlPos, new V2d(0, -130)));
@@ -178,7 +181,7 @@ public abstract class MyBuilding extends Building implements ResourceListener {
 		}
 		if (hasFactor(FactorType.RANGE) ) { 
 			// Range circle diameter plus footprint, e.g. range 3 and width 2 give 3*64 + 64 = 256.
-			int size = getFactor(FactorType.RANGE)*32*2 + 32*getSize().getX(); 
+			int size = getFactor(FactorType.RANGE)*GS.TILE_SIZE*2 + GS.TILE_SIZE*getSize().getX(); 
 			controlsIcon.getSpriteModel().setRequestedSize(new V2d(size,size));
 		} else 
 			controlsIcon.getSpriteModel().setRequestedSize(V2d.V1);

@@ -1,6 +1,8 @@
 package com.solsadex.game.model.entities;
 
+import com.solsadex.game.Category;
 import com.solsadex.game.FactorUpgrade;
+import com.solsadex.game.GS;
 import com.solsadex.game.GameContext;
 import com.solsadex.game.Medal;
 import com.solsadex.game.ShootStrategy;
@@ -104,7 +106,7 @@ public abstract class MyTower extends MyBuilding {
 		changeFactor(SpecificFactors.KILLED, 1);
 		// Equality makes the bonus fire once, at the tenth kill: +1 damage and a medal.
 		if (getFactor(SpecificFactors.KILLED) == 10) {
-			ctx.getNotificationsManager().showNotification("KILLED_BONUS_MSG", 0);
+			ctx.getNotificationsManager().showNotification("KILLED_BONUS_MSG", GS.NOTIFICATION_SHORT_TIME);
 			changeFactor(FactorType.DAMAGE, 1);
 			ctx.getTaskExecutor().addTask(this, GameEvent.showMedalEvent, 0);
 		}
@@ -140,7 +142,7 @@ public abstract class MyTower extends MyBuilding {
 			// Texture 1 marks an affordable upgrade. An unaffordable button still shows, and
 			// upgrade() rejects it.
 			int texture = ctx.getGameResources().getResource(
-					SpecificGameResource.GOLD) >= factorCost ? 1 : 0;
+					SpecificGameResource.GOLD) >= factorCost ? Category.UPGRADE_AVAILABLE : Category.UPGRADE_NOT_AVAILABLE;
 			Button upgradeButton = new Button(ctx, new TextureInfo(
 					SpecificPack.UI_CONTROLLS, texture), position, true);
 			upgradeButton.setOnClickListener(new OnClickListener() {

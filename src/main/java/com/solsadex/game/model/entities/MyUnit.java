@@ -1,5 +1,7 @@
 package com.solsadex.game.model.entities;
 
+import com.solsadex.game.Category;
+import com.solsadex.game.GS;
 import com.solsadex.game.GameContext;
 import com.solsadex.game.Medal;
 import com.solsadex.game.PlayableEntity;
@@ -105,7 +107,7 @@ public abstract class MyUnit extends Unit {
 				ctx.getLayerManager().getForegroundLayer().remove(clickIcon);
 				clickIcon = null;
 				return true;
-			} else if (event.getEventType() == 102 && getLife() > 0 && getLife() < getFactor(FactorType.MAX_LIFE)) {
+			} else if (event.getEventType() == GameEvent.WAIT && getLife() > 0 && getLife() < getFactor(FactorType.MAX_LIFE)) {
 				waitingTimes++;
 				// Counts only type-102 events while alive and below MAX_LIFE. Every third one adds
 				// 1 life, so 3 points need 9 events.
@@ -132,13 +134,13 @@ public abstract class MyUnit extends Unit {
 		selectedEntity = (PlayableEntity) ctx.getGameMap().getEntity(position);
 		TextureInfo textureInfo;
 		if (selectedEntity != null && getEnemyType().contains(selectedEntity.getType())) {
-			textureInfo = new TextureInfo(SpecificPack.UI_ICONS, 1); // Attack icon for enemy
+			textureInfo = new TextureInfo(SpecificPack.UI_ICONS, Category.DAMAGE_ICON); // Attack icon for enemy
 		} else if (empty) {
 			selectedEntity = null;
-			textureInfo = new TextureInfo(SpecificPack.UI_ICONS, 4); // Move icon
+			textureInfo = new TextureInfo(SpecificPack.UI_ICONS, Category.CLICK_OK_POINT); // Move icon
 		} else {
 			selectedEntity = null;
-			textureInfo = new TextureInfo(SpecificPack.UI_ICONS, 5); // Invalid action icon
+			textureInfo = new TextureInfo(SpecificPack.UI_ICONS, Category.CLICK_BAD_POINT); // Invalid action icon
 		}
 		
 		// Keeps a single marker on screen by removing the previous one first.
@@ -187,7 +189,7 @@ public abstract class MyUnit extends Unit {
 		// KILLED always counts up, but the bonus applies to the first three kills only. After
 		// three, DAMAGE is up by 3 and the delay between attacks is 300 shorter.
 		if (getFactor(SpecificFactors.KILLED) <= 3) {
-			ctx.getNotificationsManager().showNotification("MY_UNIT_KILLED_BONUS_MSG", 0);
+			ctx.getNotificationsManager().showNotification("MY_UNIT_KILLED_BONUS_MSG", GS.NOTIFICATION_SHORT_TIME);
 			changeFactor(FactorType.DAMAGE, 1);
 			changeFactor(FactorType.FREQUENCY, -100);
 			ctx.getTaskExecutor().addTask(this, GameEvent.showMedalEvent, 0L);
@@ -239,7 +241,7 @@ public abstract class MyUnit extends Unit {
 	@Override
 	protected int getSelectorId() {
 		// Return the ID of the selector icon
-		return 15;
+		return Category.SELECTED_UNIT;
 	}
 
 }

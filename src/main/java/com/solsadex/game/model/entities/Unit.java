@@ -298,10 +298,10 @@ public abstract class Unit extends HandlersPlayableEntity {
 				}
 				doNext();
 				return true;
-			} else if(event.getEventType() == 102) {
+			} else if(event.getEventType() == GameEvent.WAIT) {
 				doNext();
 				return true;
-			} else if(event.getEventType() == 103) {
+			} else if(event.getEventType() == GameEvent.ATTACK) {
 				doNext();
 				return true;
 			}

@@ -1,5 +1,6 @@
 package com.solsadex.game.model.ui;
 
+import com.solsadex.game.GS;
 import com.solsadex.game.GameContext;
 import com.solsadex.game.effects.Sound;
 import com.solsadex.game.effects.StandardSoundDefinitions;
@@ -42,11 +43,11 @@ public class Button extends Playable {
 	/**
 	 * Here the flag sets relative positioning. Shifting stays off in every case.
 	 */
-	public Button(GameContext ctx, TextureInfo ti, boolean shiftable) {
+	public Button(GameContext ctx, TextureInfo ti, boolean relativePositioning) {
 		super(ctx);
 		spriteModel = new SpriteModel(ti, V2d.V0, false);
 		spriteModel.setShiftable(false);
-		spriteModel.setContainsRelativePositioning(shiftable);
+		spriteModel.setContainsRelativePositioning(relativePositioning);
 		
 	}
 
@@ -114,7 +115,7 @@ public class Button extends Playable {
 				if(clickSound != null) {
 					ctx.getEffectsManager().playSound(clickSound);
 				}
-				ctx.getEffectsManager().vibrate(20);
+				ctx.getEffectsManager().vibrate(GS.CLICK_VIBRATE);
 				return true;
 			}
 			return false;
@@ -131,7 +132,7 @@ public class Button extends Playable {
 				if(clickSound != null) {
 					ctx.getEffectsManager().playSound(clickSound);
 				}
-				ctx.getEffectsManager().vibrate(20);
+				ctx.getEffectsManager().vibrate(GS.CLICK_VIBRATE);
 				return true;
 			}
 			return false;

@@ -30,8 +30,8 @@ public class LifeBar extends Playable {
 			// Float math avoids integer division. Life 50 of 120 gives 2.92, so texture 3.
 			int textureNumber = Math.round((float) MAX_LEVEL * life / maxLife);
 			// Life above maxLife is capped at the last texture.
-			if(textureNumber > 7) {
-				textureNumber = 7;
+			if(textureNumber > MAX_LEVEL) {
+				textureNumber = MAX_LEVEL;
 			}
 			spriteModel.setTextureNumber(textureNumber);
 		}

@@ -1,5 +1,6 @@
 package com.solsadex.game.view.model;
 
+import com.solsadex.game.GS;
 import com.solsadex.game.util.V2d;
 import com.solsadex.game.view.texture.TextInfo;
 import com.solsadex.game.view.texture.TextureInfo;
@@ -169,7 +170,7 @@ public class SpriteModel {
      * Maps a grid cell to the centre of its 32-pixel square, e.g. (2,3) gives (80,112).
      */
     public static V2d toSpriteModelPosition(V2d position) {
-        V2d result = V2d.mul(position, 32);
+        V2d result = V2d.mul(position, GS.TILE_SIZE);
         result.add(16);
         return result;
     }
@@ -178,7 +179,7 @@ public class SpriteModel {
         // Works on a copy so the caller's vector is left unchanged; (80,112) maps back to (2,3).
         V2d result = new V2d(position.getX(), position.getY());
         result.sub(16);
-        result.div(32);
+        result.div(GS.TILE_SIZE);
         return result;
     }
 

@@ -1,5 +1,6 @@
 package com.solsadex.game.model.entities.buildings;
 
+import com.solsadex.game.GS;
 import com.solsadex.game.GameContext;
 import com.solsadex.game.SpecificFactors;
 import com.solsadex.game.SpecificGameResource;
@@ -71,14 +72,14 @@ public class Castle extends MyTower {
 		// Equal gold is enough. With 40 gold the upgrade goes through and leaves 0; with 55 it
 		// leaves 15; with 39 nothing changes.
 		if (ctx.getResourceManager().getGameResources().getResource(SpecificGameResource.GOLD) >= getMoneyForUpgrade()) {
-			ctx.getNotificationsManager().showNotification("CASTLE_UPGRADE", 1);
+			ctx.getNotificationsManager().showNotification("CASTLE_UPGRADE", GS.NOTIFICATION_LONG_TIME);
 			setFactor(SpecificFactors.UPGRADED, 1);
 			// The gold is taken only after the factor is set. On the failing branch the only
 			// effect is the notification.
 			ctx.getResourceManager().getGameResources().changeResource(SpecificGameResource.GOLD, -getMoneyForUpgrade());
 			return true;
 		} else {
-			ctx.getNotificationsManager().showNotification("NOT_ENOUGH_GOLD", 1);
+			ctx.getNotificationsManager().showNotification("NOT_ENOUGH_GOLD", GS.NOTIFICATION_LONG_TIME);
 			return false;
 		}
 	}

@@ -1,5 +1,6 @@
 package com.solsadex.game.model.entities.buildings;
 
+import com.solsadex.game.Category;
 import com.solsadex.game.GameContext;
 import com.solsadex.game.RandomShootStrategy;
 import com.solsadex.game.ShootStrategy;
@@ -16,9 +17,9 @@ public class EnemyMagicTower extends EnemyTower {
 	public EnemyMagicTower(GameContext ctx) {
 		super(ctx);
 		pack = SpecificPack.ENEMY_TOWERS;
-		textureNumber = 11;
+		textureNumber = Category.MAGIC_TOWER;
 		missilePack = SpecificPack.MISSILES;
-		missileType = 3;
+		missileType = Category.MAGIC_MISSLE1;
 		missileSpeed = 22;
 		viewUpgradeCount = 1;
 	}

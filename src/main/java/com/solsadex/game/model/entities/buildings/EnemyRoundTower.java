@@ -1,5 +1,6 @@
 package com.solsadex.game.model.entities.buildings;
 
+import com.solsadex.game.Category;
 import com.solsadex.game.GameContext;
 import com.solsadex.game.SpecificPack;
 import com.solsadex.game.model.entities.EnemyTower;
@@ -12,7 +13,7 @@ public class EnemyRoundTower extends EnemyTower {
 	public EnemyRoundTower(GameContext ctx) {
 		super(ctx);
 		pack = SpecificPack.ENEMY_TOWERS;
-		textureNumber = 0;
+		textureNumber = Category.ROUND_TOWER;
 		missilePack = SpecificPack.MISSILES;
 		missileType = 1;
 		missileSpeed = 22;

@@ -1,6 +1,8 @@
 package com.solsadex.game.model.entities.buildings;
 
 import com.solsadex.game.AIHelper;
+import com.solsadex.game.Category;
+import com.solsadex.game.GS;
 import com.solsadex.game.GameContext;
 import com.solsadex.game.PlayableEntity;
 import com.solsadex.game.SpecificPack;
@@ -41,7 +43,7 @@ public class GoldMine extends PlayableEntity {
     public void init() {
         // Map cell times 32 px, plus half the pack size, gives the sprite centre. For example,
         // cell (2,3) with a 96x96 pack gives (64,96)+(48,48) = (112,144).
-        V2d spritePosition = V2d.mul(position, 32);
+        V2d spritePosition = V2d.mul(position, GS.TILE_SIZE);
         spritePosition.add(V2d.div(pack.getSize(), 2));
         spriteModel = new SpriteModel(new TextureInfo(pack, 0), spritePosition);
         super.init();
@@ -99,7 +101,7 @@ public class GoldMine extends PlayableEntity {
             // map cell.
             if (event.getEventType() == 0) {
                 V2d shiftedPosition = ((UIEvent) event).getShiftedPosition();
-                shiftedPosition.div(32);
+                shiftedPosition.div(GS.TILE_SIZE);
                 if (ctx.getGameMap().getEntity(shiftedPosition) == this) {
                     ArrayList<Entity> entities = AIHelper.getEntities(ctx, EntityTypeDefinitions.UNIT, EntitySubTypeDefinitions.WORKMAN);
                     if (entities != null) {
@@ -118,7 +120,7 @@ public class GoldMine extends PlayableEntity {
                                 ctx.getLayerManager().getForegroundLayer().remove(clickIcon);
                                 clickIcon = null;
                             }
-                            clickIcon = new Icon(ctx, new TextureInfo(SpecificPack.UI_ICONS, 7), SpriteModel.toSpriteModelPosition(shiftedPosition));
+                            clickIcon = new Icon(ctx, new TextureInfo(SpecificPack.UI_ICONS, Category.GOLD_ICON), SpriteModel.toSpriteModelPosition(shiftedPosition));
                             ctx.getLayerManager().getForegroundLayer().addPlayable(clickIcon);
                             // hide the click marker after a second
                             ctx.getTaskExecutor().addTask(this, new Event(14), 1000L);

@@ -1,5 +1,6 @@
 package com.solsadex.game.model.entities.buildings;
 
+import com.solsadex.game.Category;
 import com.solsadex.game.GameContext;
 import com.solsadex.game.RandomShootStrategy;
 import com.solsadex.game.ShootStrategy;
@@ -24,9 +25,9 @@ public class MagicTower extends MyTower {
     public MagicTower(GameContext ctx) {
         super(ctx);
         pack = SpecificPack.TOWERS;
-        textureNumber = 11;
+        textureNumber = Category.MAGIC_TOWER;
         missilePack = SpecificPack.MISSILES;
-        missileType = 3;
+        missileType = Category.MAGIC_MISSLE1;
         missileSpeed = 22;
         viewUpgradeCount = 1;
     }

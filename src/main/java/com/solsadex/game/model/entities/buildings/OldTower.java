@@ -1,5 +1,6 @@
 package com.solsadex.game.model.entities.buildings;
 
+import com.solsadex.game.Category;
 import com.solsadex.game.GameContext;
 import com.solsadex.game.SpecificPack;
 import com.solsadex.game.model.entities.MyTower;
@@ -12,7 +13,7 @@ public class OldTower extends MyTower {
     public OldTower(GameContext ctx) {
         super(ctx);
         pack = SpecificPack.TOWERS;
-        textureNumber = 9;
+        textureNumber = Category.OLD_TOWER;
         missilePack = SpecificPack.ARROW;
         missileType = 0;
         missileSpeed = 22;

@@ -1,5 +1,6 @@
 package com.solsadex.game.model.entities.buildings;
 
+import com.solsadex.game.Category;
 import com.solsadex.game.GameContext;
 import com.solsadex.game.SpecificPack;
 import com.solsadex.game.model.entities.MyTower;
@@ -12,7 +13,7 @@ public class RoundTower extends MyTower {
     public RoundTower(GameContext ctx) {
         super(ctx);
         pack = SpecificPack.TOWERS;
-        textureNumber = 0;
+        textureNumber = Category.ROUND_TOWER;
         missilePack = SpecificPack.MISSILES;
         missileType = 1;
         missileSpeed = 22;

@@ -1,5 +1,6 @@
 package com.solsadex.game.model.entities.buildings;
 
+import com.solsadex.game.GS;
 import com.solsadex.game.GameContext;
 import com.solsadex.game.SpecificFactors;
 import com.solsadex.game.SpecificGameResource;
@@ -64,12 +65,12 @@ public class SmallTownHall extends MyTower {
         // Gold is checked before anything changes and is deducted only on success. With 50 gold,
         // upgrading leaves 5. With 40, only the notification is shown.
         if (ctx.getResourceManager().getGameResources().getResource(SpecificGameResource.GOLD) >= getMoneyForUpgrade()) {
-            ctx.getNotificationsManager().showNotification("BARRACKS_UPGRADE", 1);
+            ctx.getNotificationsManager().showNotification("BARRACKS_UPGRADE", GS.NOTIFICATION_LONG_TIME);
             setFactor(SpecificFactors.UPGRADED, 2);
             ctx.getResourceManager().getGameResources().changeResource(SpecificGameResource.GOLD, -getMoneyForUpgrade());
             return true;
         }
-        ctx.getNotificationsManager().showNotification("NOT_ENOUGH_GOLD", 1);
+        ctx.getNotificationsManager().showNotification("NOT_ENOUGH_GOLD", GS.NOTIFICATION_LONG_TIME);
         return false;
     }
 

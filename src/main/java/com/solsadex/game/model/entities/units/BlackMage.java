@@ -1,5 +1,6 @@
 package com.solsadex.game.model.entities.units;
 
+import com.solsadex.game.Category;
 import com.solsadex.game.GameContext;
 import com.solsadex.game.PlayableEntity;
 import com.solsadex.game.SoundDefinitions;
@@ -136,7 +137,7 @@ public class BlackMage extends EnemyUnit {
 			((AnimationModifier) spriteModel.getAnimationModifier()).reset();
 			// The attack animation is stopped from looping and reset above, so each shot restarts
 			// it.
-			new Missile(ctx, this, enemy, SpecificPack.MISSILES, 3, 15, getFactor(FactorType.DAMAGE));
+			new Missile(ctx, this, enemy, SpecificPack.MISSILES, Category.MAGIC_MISSLE1, 15, getFactor(FactorType.DAMAGE));
 			ctx.getEffectsManager().playSound(attackSound);
 		}
 	}

@@ -1,5 +1,6 @@
 package com.solsadex.game.model.entities.units;
 
+import com.solsadex.game.Category;
 import com.solsadex.game.GameContext;
 import com.solsadex.game.PlayableEntity;
 import com.solsadex.game.SoundDefinitions;
@@ -122,7 +123,7 @@ public class WhiteMage extends MyUnit {
 		} else {
 			((AnimationModifier)spriteModel.getAnimationModifier()).setLoop(false);
 			((AnimationModifier)spriteModel.getAnimationModifier()).reset();
-			new Missile(ctx, this, enemy, SpecificPack.MISSILES, 3, 15, getFactor(FactorType.DAMAGE));
+			new Missile(ctx, this, enemy, SpecificPack.MISSILES, Category.MAGIC_MISSLE1, 15, getFactor(FactorType.DAMAGE));
 			ctx.getEffectsManager().playSound(attackSound);
 		}
 	}

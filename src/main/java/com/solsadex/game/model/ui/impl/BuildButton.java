@@ -1,5 +1,7 @@
 package com.solsadex.game.model.ui.impl;
 
+import com.solsadex.game.Category;
+import com.solsadex.game.GS;
 import com.solsadex.game.GameContext;
 import com.solsadex.game.Scenario;
 import com.solsadex.game.SpecificPack;
@@ -30,7 +32,7 @@ public class BuildButton extends Button {
 
   public BuildButton(final GameContext ctx, Scenario scenario, MyBuilding building, V2d position) {
     // The background texture is picked from the gold state only once, at construction.
-    super(ctx, new TextureInfo(SpecificPack.UI_CONTROLLS, building.isEnoughGold() ? 5 : 8), position, false);
+    super(ctx, new TextureInfo(SpecificPack.UI_CONTROLLS, building.isEnoughGold() ? Category.BUTTON : Category.SELECTOR_NO_MONEY), position, false);
     this.building = building;
     this.scenario = scenario;
     spriteModel.setRequestedSize(UIHelper.getIconSize());
@@ -52,7 +54,7 @@ public class BuildButton extends Button {
         // A plain click only shows a notification keyed by the building's simple class name, as
         // "INFO_" + name.
         String buildingType = building.getClass().getSimpleName();
-        ctx.getNotificationsManager().showNotification("INFO_" + buildingType, 0);
+        ctx.getNotificationsManager().showNotification("INFO_" + buildingType, GS.NOTIFICATION_SHORT_TIME);
         return true;
       }
     });
@@ -68,35 +70,35 @@ public class BuildButton extends Button {
         // The pointer is moved down 100px and then divided by 32 into a tile index. For example,
         // pointer (70, 30) becomes (70, 130), which is tile (2, 4).
         fieldPosition = V2d.add(new V2d(0, 100), uiEvent.getShiftedPosition());
-        fieldPosition.div(32);
-        V2d iconPosition = V2d.mul(fieldPosition, 32); // upper left corner of field
+        fieldPosition.div(GS.TILE_SIZE);
+        V2d iconPosition = V2d.mul(fieldPosition, GS.TILE_SIZE); // upper left corner of field
         // Shift by half the building footprint in pixels, e.g. 32 for a building two tiles wide.
-        iconPosition.add(32 * building.getSize().getX()/2);
+        iconPosition.add(GS.TILE_SIZE * building.getSize().getX()/2);
         // canBuild is checked on every drag move, so the marker texture follows the tile currently
         // under the pointer.
         fieldIcon.setTexture(new TextureInfo(SpecificPack.UI_CONTROLLS,
-                !building.canBuild(fieldPosition) ? 7 : 6));
+                !building.canBuild(fieldPosition) ? Category.SELECTOR_INVALID : Category.SELECTOR_OK));
         fieldIcon.setPosition(iconPosition);
         // The building preview sits below the field marker by the building height in pixels.
-        buildIcon.setPosition(V2d.add(iconPosition, new V2d(0, 32*building.getSize().getY())));
+        buildIcon.setPosition(V2d.add(iconPosition, new V2d(0, GS.TILE_SIZE*building.getSize().getY())));
         return true;
       } else if (Calculator.contains(spriteModel, uiEvent.getPosition()) && !scenario.isBuildingNow()) {
         if (!building.isEnoughGold()) {
-          ctx.getNotificationsManager().showNotification("NOT_ENOUGH_GOLD", 0);
+          ctx.getNotificationsManager().showNotification("NOT_ENOUGH_GOLD", GS.NOTIFICATION_SHORT_TIME);
           return true;
         }
 
         moving = true;
         fieldPosition = null;
         buildIcon = new Icon(ctx, building.getTextureInfo(UnitStateDefinitions.STOP),
-                V2d.add(new V2d(32 * building.getSize().getX() / 4, 100 + 32 * building.getSize().getX() / 2),
+                V2d.add(new V2d(GS.TILE_SIZE * building.getSize().getX() / 4, 100 + GS.TILE_SIZE * building.getSize().getX() / 2),
                         uiEvent.getScreenShiftOffset()), true);
 
         // fieldIcon is reused across drags, while buildIcon is created anew on each one.
         if (fieldIcon == null) {
-          fieldIcon = new Icon(ctx, new TextureInfo(SpecificPack.UI_CONTROLLS, 6), V2d.V0, true);
+          fieldIcon = new Icon(ctx, new TextureInfo(SpecificPack.UI_CONTROLLS, Category.SELECTOR_OK), V2d.V0, true);
         }
-        fieldIcon.getSpriteModel().setRequestedSize(new V2d(32* building.getSize().getX()));
+        fieldIcon.getSpriteModel().setRequestedSize(new V2d(GS.TILE_SIZE* building.getSize().getX()));
         ctx.getLayerManager().getForegroundLayer().addPlayable(fieldIcon);
         ctx.getLayerManager().getForegroundLayer().addPlayable(buildIcon);
         scenario.setIsBuildingNow(true);

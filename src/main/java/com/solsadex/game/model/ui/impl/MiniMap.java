@@ -1,5 +1,7 @@
 package com.solsadex.game.model.ui.impl;
 
+import com.solsadex.game.Category;
+import com.solsadex.game.GS;
 import com.solsadex.game.GameContext;
 import com.solsadex.game.PlayableEntity;
 import com.solsadex.game.SpecificPack;
@@ -31,7 +33,7 @@ public class MiniMap extends Playable implements EntitiesListener {
 
   public MiniMap(GameContext context) {
     super(context);
-    spriteModel = new SpriteModel(new TextureInfo(SpecificPack.UI_CONTROLLS, 10), V2d.V0);
+    spriteModel = new SpriteModel(new TextureInfo(SpecificPack.UI_CONTROLLS, Category.MINIMAP), V2d.V0);
     spriteModel.setShiftable(false);
     positionShow = new Icon(context, new TextureInfo(SpecificPack.UI_CONTROLLS, 10), V2d.V0, V2d.V0, false);
     playables.add(positionShow);
@@ -42,7 +44,7 @@ public class MiniMap extends Playable implements EntitiesListener {
   }
 
   @Override
-  public void onEntityPositionChanged(Entity entity, V2d position) {
+  public void onEntityPositionChanged(Entity entity, V2d oldPosition) {
     // The entity must already have been registered by onEntityCreated and must be a
     // PlayableEntity.
     MapPoint point = points.get(entity);
@@ -85,7 +87,7 @@ public class MiniMap extends Playable implements EntitiesListener {
     MapPoint point = new MapPoint(ctx, type);
     playables.add(point);
     points.put(entity, point);
-    // Place the new point at once. The position argument is not used.
+    // Place the new point at once. The oldPosition argument is not used.
     onEntityPositionChanged(entity, null);
   }
 
@@ -111,7 +113,7 @@ public class MiniMap extends Playable implements EntitiesListener {
     spriteModel.setRequestedSize(size);
     // Map size in pixels divided by the minimap size. For example, 64x64 tiles on a 128x128
     // minimap gives 2048 / 128 = 16.
-    ratio = V2f.div(V2d.mul(ctx.getGameMap().getSizeInTiles(), 32), getSpriteModel().getRequestedSize());
+    ratio = V2f.div(V2d.mul(ctx.getGameMap().getSizeInTiles(), GS.TILE_SIZE), getSpriteModel().getRequestedSize());
   }
 
   public V2d getSize() {

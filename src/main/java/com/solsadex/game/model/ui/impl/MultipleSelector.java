@@ -1,5 +1,6 @@
 package com.solsadex.game.model.ui.impl;
 
+import com.solsadex.game.GS;
 import com.solsadex.game.GameContext;
 import com.solsadex.game.SpecificPack;
 import com.solsadex.game.model.Entity;
@@ -46,8 +47,8 @@ public class MultipleSelector extends Playable {
 
     // Pixels become tiles. The end tile row and column are excluded, so a start and end in the
     // same tile column or row select nothing.
-    V2d start = V2d.div(startPosition, 32);
-    V2d end = V2d.div(endPoint, 32);
+    V2d start = V2d.div(startPosition, GS.TILE_SIZE);
+    V2d end = V2d.div(endPoint, GS.TILE_SIZE);
 
     // Step towards the end tile on each axis, whichever way the drag went.
     int x = start.getX() > end.getX() ? -1 : 1;
