@@ -306,8 +306,8 @@ public class EnemyAI extends Playable {
 		boolean placeSuitable;
 		
 		int attempt = 0;
-		// attempt is declared outside the loop so that attempt == TRY_COUNT afterwards means no position
-		// passed.
+		// attempt is declared outside the loop so that attempt == TRY_COUNT afterwards means no
+		// position passed.
 		for (attempt = 0; attempt < TRY_COUNT; attempt++) {
 			placeSuitable = true;
 			
